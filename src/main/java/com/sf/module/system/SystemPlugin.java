@@ -1,0 +1,12 @@
+package com.sf.module.system;
+
+import com.sf.framework.core.plugin.AbstractPlugin;
+
+public class SystemPlugin extends AbstractPlugin{
+
+	@Override
+	public String[][] getPluginTaskImpl() {
+		return new String[][] {};
+	}
+
+}
