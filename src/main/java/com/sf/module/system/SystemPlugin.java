@@ -6,7 +6,7 @@ public class SystemPlugin extends AbstractPlugin{
 
 	@Override
 	public String[][] getPluginTaskImpl() {
-		return new String[][] {};
+		return new String[][] { { "com.sf.module.system.task.MicroUpgradeTimerTask", "600000" } };
 	}
 
 }

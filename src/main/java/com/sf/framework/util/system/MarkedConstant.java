@@ -50,25 +50,25 @@ public class MarkedConstant {
 	public Integer putPaymentTypeCode(Object tempType) {
 		String payment_type = CommonUtil.toString(tempType);
 		ExpressTypeCache pcc = ExpressTypeCache.getInstance();
-		if (String.valueOf(pcc.PAYMENT_MONTH).equals(payment_type)
+		if (String.valueOf(pcc.payMethod_month_code).equals(payment_type)
 				|| "1.0".equals(payment_type)
-				|| pcc.PAYMENT_MONTH_STR.equals(payment_type)) {
-			return pcc.PAYMENT_MONTH;
+				|| pcc.payMethod_month.equals(payment_type)) {
+			return pcc.payMethod_month_code;
 		}
-		if (String.valueOf(pcc.PAYMENT_PAYCASH).equals(payment_type)
+		if (String.valueOf(pcc.payMethod_cash_code).equals(payment_type)
 				|| "2.0".equals(payment_type)
-				|| pcc.PAYMENT_PAYCASH_STR.equals(payment_type)) {
-			return pcc.PAYMENT_PAYCASH;
+				|| pcc.payMethod_cash.equals(payment_type)) {
+			return pcc.payMethod_cash_code;
 		}
-		if (String.valueOf(pcc.PAYMENT_RAVIECASH).equals(payment_type)
+		if (String.valueOf(pcc.payMethod_reach_code).equals(payment_type)
 				|| "3.0".equals(payment_type)
-				|| pcc.PAYMENT_RAVIECASH_STR.equals(payment_type)) {
-			return pcc.PAYMENT_RAVIECASH;
+				|| pcc.payMethod_reach.equals(payment_type)) {
+			return pcc.payMethod_reach_code;
 		}
-		if (String.valueOf(pcc.PAYMENT_OTHER).equals(payment_type)
+		if (String.valueOf(pcc.payMethod_third_code).equals(payment_type)
 				|| "4.0".equals(payment_type)
-				|| pcc.PAYMENT_OTHER_STR.equals(payment_type)) {
-			return pcc.PAYMENT_OTHER;
+				|| pcc.payMethod_third.equals(payment_type)) {
+			return pcc.payMethod_third_code;
 		}
 		return 0;
 	}
@@ -79,21 +79,21 @@ public class MarkedConstant {
 	public String getPaymentTypeCode(Object tempType) {
 		String payment_type = CommonUtil.toString(tempType);
 		ExpressTypeCache pcc = ExpressTypeCache.getInstance();
-		if (String.valueOf(pcc.PAYMENT_MONTH).equals(payment_type)
-				|| pcc.PAYMENT_MONTH_STR.equals(payment_type)) {
-			return pcc.PAYMENT_MONTH_STR;
+		if (String.valueOf(pcc.payMethod_month_code).equals(payment_type)
+				|| pcc.payMethod_month.equals(payment_type)) {
+			return pcc.payMethod_month;
 		}
-		if (String.valueOf(pcc.PAYMENT_PAYCASH).equals(payment_type)
-				|| pcc.PAYMENT_PAYCASH_STR.equals(payment_type)) {
-			return pcc.PAYMENT_PAYCASH_STR;
+		if (String.valueOf(pcc.payMethod_cash_code).equals(payment_type)
+				|| pcc.payMethod_cash.equals(payment_type)) {
+			return pcc.payMethod_cash;
 		}
-		if (String.valueOf(pcc.PAYMENT_RAVIECASH).equals(payment_type)
-				|| pcc.PAYMENT_RAVIECASH_STR.equals(payment_type)) {
-			return pcc.PAYMENT_RAVIECASH_STR;
+		if (String.valueOf(pcc.payMethod_reach_code).equals(payment_type)
+				|| pcc.payMethod_reach.equals(payment_type)) {
+			return pcc.payMethod_reach;
 		}
-		if (String.valueOf(pcc.PAYMENT_OTHER).equals(payment_type)
-				|| pcc.PAYMENT_OTHER_STR.equals(payment_type)) {
-			return pcc.PAYMENT_OTHER_STR;
+		if (String.valueOf(pcc.payMethod_third_code).equals(payment_type)
+				|| pcc.payMethod_third.equals(payment_type)) {
+			return pcc.payMethod_third;
 		}
 		return payment_type;
 	}

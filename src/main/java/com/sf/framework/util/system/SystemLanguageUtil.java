@@ -27,7 +27,7 @@ public class SystemLanguageUtil {
 	}
 	
 	public static boolean isChinese(){
-		return LANGUAGE_ZH_CN.equals(loadLanguage().toString());
+		return LANGUAGE_ZH_CN.equals(convert2ConfigData(loadLanguage()));
 	}
 	
 	

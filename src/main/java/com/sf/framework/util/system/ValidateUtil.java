@@ -70,6 +70,7 @@ public class ValidateUtil
 					BaseVal val = BaseVal.getBaseVal(annotation.annotationType());
 					if (val != null)
 					{
+						f.setAccessible(true);
 						ValidateResult result = val.validate((Object) f.get(v), f, annotation);
 						if (!result.isSucc())
 						{

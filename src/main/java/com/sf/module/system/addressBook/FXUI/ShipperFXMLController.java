@@ -554,12 +554,14 @@ public class ShipperFXMLController extends AddressFXMLController implements IAdd
 
 	private void updateDefaultAddressInLocalDB(Long id) throws Exception {
 		UserConfig userConfig = UserUtil.getUserConfig();
+		userConfig = null == userConfig ? new UserConfig() : userConfig;
 		userConfig.setDefaultShipperAddressId(id);
 		UserUtil.saveUserConfig(userConfig);
 	}
 
 	private void updateNoDefaultAddressInLocalDB() throws Exception {
 		UserConfig userConfig = UserUtil.getUserConfig();
+		userConfig = null == userConfig ? new UserConfig() : userConfig;
 		userConfig.setDefaultShipperAddressId(Long.valueOf(-1));
 		UserUtil.saveUserConfig(userConfig);
 	}

@@ -1,0 +1,32 @@
+package com.sf.framework.task.domain;
+
+import java.io.Serializable;
+
+/**
+ * 用户的任务配置
+ */
+public class TaskConfig implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** 业务编码 */
+    private String bizCode;
+    /** 业务名称 */
+    private String bizName;
+
+    public String getBizCode() {
+        return bizCode;
+    }
+
+    public void setBizCode(String bizCode) {
+        this.bizCode = bizCode;
+    }
+
+    public String getBizName() {
+        return bizName;
+    }
+
+    public void setBizName(String bizName) {
+        this.bizName = bizName;
+    }
+}
