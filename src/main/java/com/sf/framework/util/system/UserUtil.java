@@ -191,7 +191,7 @@ public class UserUtil
 			{
 				return;
 			}
-			String path = file.getPath().substring(0, file.getPath().lastIndexOf("\\") + 1);
+			String path = file.getPath().substring(0, file.getPath().lastIndexOf(File.separator) + 1);
 			UserConfig config = getUserConfig();
 			if (null == config || !path.equals(config.getBatchImportPath()))
 			{
@@ -236,7 +236,7 @@ public class UserUtil
 			{
 				return;
 			}
-			String path = file.getPath().substring(0, file.getPath().lastIndexOf("\\") + 1);
+			String path = file.getPath().substring(0, file.getPath().lastIndexOf(File.separator) + 1);
 			UserConfig config = getUserConfig();
 			if (null == config || !path.equals(config.getThirdImportPath()))
 			{

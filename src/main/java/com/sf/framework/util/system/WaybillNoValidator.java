@@ -9,13 +9,13 @@ package com.sf.framework.util.system;
  */
 public class WaybillNoValidator {
 
-	/** 由8位数字算出校验位，含非数字时返回'X'（与任何数字都不相等） */
+	/** 由8位数字算出校验位，含非数字时返回'\0'（运单号里不会有这个字符，校验不通过） */
 	public static char genCheckCode(String eightDigits) {
 		int sum = 0;
 		for (int i = 0; i < eightDigits.length(); i++) {
 			int digit = Character.digit(eightDigits.charAt(i), 10);
 			if (digit < 0) {
-				return 'X';
+				return '\0';
 			}
 			sum += digit * (i + 1);
 		}

@@ -171,7 +171,7 @@ public class DefaultAddressToolkit {
         addr.setCityId(CommonUtil.toString(addrMap.get("cityCode"), true));
         addr.setCityName(CommonUtil.toString(addrMap.get("cityName"), true));
         addr.setCountyId(CommonUtil.toString(addrMap.get("districtCode"), true));
-        addr.setCountyName(CommonUtil.toString(addrMap.get("districtCode"), true));
+        addr.setCountyName(CommonUtil.toString(addrMap.get("districtName"), true));
         addr.setAddr(CommonUtil.toString(addrMap.get("address")));
         return addr;
     }
