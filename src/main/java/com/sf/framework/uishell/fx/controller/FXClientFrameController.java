@@ -90,8 +90,9 @@ public class FXClientFrameController {
 	public void closeSpecifyMenuItem(MenuItemModel item) {
 		Tab tab = item == null ? null : tabs.get(item.getUiClassName());
 		if (tab != null && getSubUI(item).formClosing()) {
-			tabPane.getTabs().remove(tab);
+			// 先撤下点击统计：移除页签（布局、动画）要几十毫秒，其间统计线程可能已把这次点击上传
 			tabClosed(item);
+			tabPane.getTabs().remove(tab);
 		}
 	}
 
