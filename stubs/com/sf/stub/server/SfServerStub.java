@@ -256,11 +256,17 @@ public class SfServerStub {
 	}
 
 	/**
-	 * GET /download/<文件> 返回文件内容，GET /version/<文件> 返回内容的 MD5（十六进制）；没有该文件时 404
+	 * GET /download/<文件>[?local=语言] 返回文件内容，GET /version/<文件> 返回内容的 MD5（十六进制）；没有该文件时 404
 	 */
 	private void sendFile(HttpExchange ex, String path) throws Exception {
 		String name = path.startsWith("/download/") ? path.substring(10) : path.startsWith("/version/") ? path.substring(9) : "";
 		File file = new File(folder, name);
+		// 非中文界面（?local=en_US）下载时，有“_foreign”版的文件就给它（如英文表头的地址模板）
+		String query = String.valueOf(ex.getRequestURI().getQuery());
+		File foreign = new File(folder, name.replaceFirst("(\\.[^.]*)?$", "_foreign$1"));
+		if (query.contains("local=") && !query.contains("local=zh_CN") && foreign.isFile()) {
+			file = foreign;
+		}
 		if (name.isEmpty() || !file.isFile() || !file.getCanonicalPath().startsWith(folder.getCanonicalPath())) {
 			send(ex, 404, new byte[0]);
 			return;
