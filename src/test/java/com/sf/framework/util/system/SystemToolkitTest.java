@@ -62,7 +62,7 @@ public class SystemToolkitTest {
 	@Test
 	void configUrlReplacesHostPortAndLanguage() {
 		String port = SystemToolkit.getSysConfig("system.server.port");
-		assertEquals("http://localhost:" + port + "/download/AddressTemplate.xls?custCode=",
+		assertEquals("http://localhost:" + port + "/download/AddressTemplate.xls?local=zh_CN&custCode=",
 				SystemToolkit.getConfigURL("order.addressTemplate.url", null));
 		// 没有该配置时用给定的地址，不替换
 		assertEquals("http://{host}/x", SystemToolkit.getConfigURL("no.such.url", "http://{host}/x"));

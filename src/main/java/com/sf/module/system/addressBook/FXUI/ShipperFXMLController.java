@@ -596,7 +596,7 @@ public class ShipperFXMLController extends AddressFXMLController implements IAdd
 	@SuppressWarnings("unchecked")
 	private void updateDefaultAddressInUI() {
 		ObservableList<AddressInfoFx> shipperAddress = tableItems;
-		for (int i = 0; i < shipperAddress.size(); i++) {
+		for (int i = shipperAddress.size() - 1; i >= 0; i--) {
 			AddressInfoFx otherAddress = shipperAddress.get(i);
 			if (otherAddress != null) {
 				if (otherAddress.getId() != addressInfoEdit.getId()) {
