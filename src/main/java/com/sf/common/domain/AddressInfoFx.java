@@ -232,8 +232,10 @@ public class AddressInfoFx {
     /** 未设置时为省份+城市+详细地址 */
     public String getFullAddress() {
         if (fullAddress == null) {
-            return CommonUtil.toString(getProvinceName()) + CommonUtil.toString(getCityName())
-                    + CommonUtil.toString(getAddress());
+            // 直辖市的省、市同名，只写一次
+            String province = CommonUtil.toString(getProvinceName());
+            String city = CommonUtil.toString(getCityName());
+            return province + (city.equals(province) ? "" : city) + CommonUtil.toString(getAddress());
         }
         return fullAddress;
     }

@@ -63,21 +63,8 @@ public class UserContent {
         if (childMailStartNo != null) {
             this.childMailStartNo.addAll(childMailStartNo);
         }
+        this.orderDefaultSettings = null;
         this.online = true;
-    }
-
-    /**
-     * 注销，清除用户信息
-     */
-    public synchronized void logout() {
-        online = false;
-        username = null;
-        user = null;
-        orderDefaultSettings = null;
-        taskConfigs.clear();
-        childMailStartNo.clear();
-        shipperAddress.clear();
-        consigneeAddress.clear();
     }
 
     public boolean isOnline() {

@@ -11,8 +11,6 @@ public class TaskConfig implements Serializable {
 
     /** 业务编码 */
     private String bizCode;
-    /** 业务名称 */
-    private String bizName;
 
     public String getBizCode() {
         return bizCode;
@@ -20,13 +18,5 @@ public class TaskConfig implements Serializable {
 
     public void setBizCode(String bizCode) {
         this.bizCode = bizCode;
-    }
-
-    public String getBizName() {
-        return bizName;
-    }
-
-    public void setBizName(String bizName) {
-        this.bizName = bizName;
     }
 }

@@ -4,25 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.sf.TestEnv;
 import com.sf.common.domain.ClientOrderDefault;
-import com.sf.framework.core.content.UserContent;
 
 import java.net.ServerSocket;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** UserUtil.getOrderDefaultSettings：用户的下单默认值 */
 class OrderDefaultSettingsTest {
 
-	@AfterEach
-	void forget() {
-		UserContent.getInstance().setOrderDefaultSettings(null);
-	}
-
 	@Test
 	void returnsWhatServerHoldsForUser() throws Exception {
 		assertNull(TestEnv.signIn("sfadmin", "sf123456"));
-		forget();
 		ClientOrderDefault settings = UserUtil.getOrderDefaultSettings();
 		assertEquals("1", settings.getPayMethod());
 		assertEquals("1", settings.getExpressType());
@@ -31,7 +23,6 @@ class OrderDefaultSettingsTest {
 	@Test
 	void unreachableServerGivesEmptySettings() throws Exception {
 		assertNull(TestEnv.signIn("sfadmin", "sf123456"));
-		forget();
 		String port = TestEnv.sysConfig().getProperty("system.server.port");
 		try (ServerSocket s = new ServerSocket(0)) {
 			TestEnv.sysConfig().setProperty("system.server.port", String.valueOf(s.getLocalPort()));

@@ -55,7 +55,8 @@ class AddressFXMLControllerTest {
 			assertEquals(rows.size(), back.size());
 			AddressInfoFx a = rows.get(0);
 			Object[] first = { a.getCompany(), a.getPecitientName(), a.getPhone(),
-					a.getProvinceName() + a.getCityName() + a.getAddress(), a.getMobile() };
+					// 直辖市（北京市）的省、市只写一次
+					(consignee ? "北京市" : "广东省深圳市") + a.getAddress(), a.getMobile() };
 			assertArrayEquals(consignee ? first : List.of(first).subList(0, 4).toArray(), back.get(0));
 		}
 	}
