@@ -218,7 +218,6 @@ public class SfServerStub {
 		ClientUser user = new ClientUser();
 		user.setId(userId());
 		user.setUsername(name);
-		user.setPassword(password);
 		user.setCustCode(users.getProperty(name + ".custCode"));
 		user.setUserType(Integer.parseInt(users.getProperty(name + ".userType", "0")));
 		user.setOversea(Boolean.parseBoolean(users.getProperty(name + ".oversea")));

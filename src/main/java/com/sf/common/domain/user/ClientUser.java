@@ -13,8 +13,6 @@ public class ClientUser implements Serializable {
     private Long id;
     /** 用户名 */
     private String username;
-    /** 密码 */
-    private String password;
     /** 客户编码 */
     private String custCode;
     /** 用户类型：1为VIP，19为称重用户 */
@@ -40,14 +38,6 @@ public class ClientUser implements Serializable {
 
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
     }
 
     public String getCustCode() {
