@@ -35,18 +35,21 @@ class ButtonCellTest {
 	/** 像调用方一样给表格加一列删除按钮，按下 row 那一行的按钮 */
 	private static void pressDelete(Object ctrl, AddressInfoFx row) throws Exception {
 		TableView<AddressInfoFx> t = table(ctrl);
-		Button b = fx(() -> {
+		fx(() -> {
 			TableColumn<AddressInfoFx, Object> col = new TableColumn<>();
 			col.setCellValueFactory(p -> new ReadOnlyObjectWrapper<>(p.getValue()));
 			col.setCellFactory(p -> new ButtonCell<>((AddressFXMLController) ctrl, t));
 			t.getColumns().add(0, col);
 			t.scrollTo(row);
-			layout();
-			return (Button) t.lookupAll(".table-cell").stream()
-					.filter(n -> n instanceof ButtonCell && ((ButtonCell<?, ?>) n).getTableRow().getItem() == row)
-					.map(n -> ((ButtonCell<?, ?>) n).getGraphic()).findFirst().get();
+			return null;
 		});
-		Platform.runLater(b::fire);
+		// 找按钮与按下在同一次 FX 调用里，免得其间表格重排换掉单元格
+		Platform.runLater(() -> {
+			layout();
+			((Button) t.lookupAll(".table-cell").stream()
+					.filter(n -> n instanceof ButtonCell && ((ButtonCell<?, ?>) n).getTableRow().getItem() == row)
+					.map(n -> ((ButtonCell<?, ?>) n).getGraphic()).findFirst().get()).fire();
+		});
 		assertEquals(GlobeResourceProvider.getMessage("alert.confirm.delete"), answer(true));
 	}
 
