@@ -27,9 +27,8 @@ public class ClientTransport {
 	 * @throws Exception 通讯失败或应答状态不是200
 	 */
 	public static Object sendData(String url, Object request) throws Exception {
-		String server = "http://" + SystemToolkit.getSysConfig("system.server.host").trim() + ":"
-				+ SystemToolkit.getSysConfig("system.server.port").trim();
-		HttpURLConnection conn = (HttpURLConnection) URI.create(server + url).toURL().openConnection();
+		HttpURLConnection conn = (HttpURLConnection) URI.create(SystemToolkit.getConfigURL("http://{host}:{port}" + url))
+				.toURL().openConnection();
 		try {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
