@@ -60,6 +60,16 @@ final class Book {
 
 	/** 登录，重新启动主窗口，从菜单控制器打开地址簿，返回界面 */
 	static AddressBookFormFX open(String user) throws Exception {
+		AddressBookFormFX form = frame(user);
+		onFx(() -> {
+			FXClientFrame.getInstance().getController().openMenuItem(SystemContent.getInstance().getMenuByCache(AddressBookFormFX.class.getName()));
+			layout();
+		});
+		return form;
+	}
+
+	/** 登录，重新启动主窗口（不打开地址簿），返回启动时创建的地址簿界面 */
+	static AddressBookFormFX frame(String user) throws Exception {
 		assertNull(TestEnv.signIn(user, "sf123456"));
 		saved = new LinkedHashMap<>();
 		server().forEach((id, a) -> saved.put(id, (AddressInfo) BeanUtil.copyProperties(a, new AddressInfo())));
@@ -71,10 +81,7 @@ final class Book {
 				f.set(null, null);
 			}
 			ClientLauncher.showFrame();
-			String name = AddressBookFormFX.class.getName();
-			FXClientFrame.getInstance().getController().openMenuItem(SystemContent.getInstance().getMenuByCache(name));
-			layout();
-			return (AddressBookFormFX) SystemContent.getInstance().getCache(name);
+			return (AddressBookFormFX) SystemContent.getInstance().getCache(AddressBookFormFX.class.getName());
 		});
 	}
 
