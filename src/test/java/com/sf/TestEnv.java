@@ -6,6 +6,7 @@ import com.sf.stub.server.SfServerStub;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -55,6 +56,19 @@ public final class TestEnv {
 		Field f = SystemToolkit.class.getDeclaredField("_sys_prop");
 		f.setAccessible(true);
 		return (Properties) f.get(null);
+	}
+
+	/** 客户端改连给定端口（0 为已关闭的回环端口，即服务端不可达）时执行，之后复原 */
+	public static <T> T atPort(int port, Callable<T> c) throws Exception {
+		String old = sysConfig().getProperty("system.server.port");
+		try (ServerSocket s = new ServerSocket(0)) {
+			sysConfig().setProperty("system.server.port", String.valueOf(port == 0 ? s.getLocalPort() : port));
+		}
+		try {
+			return c.call();
+		} finally {
+			sysConfig().setProperty("system.server.port", old);
+		}
 	}
 
 	/** 以给定用户登录（本地库清空）并加载插件，返回失败原因或 null */

@@ -14,7 +14,6 @@ import com.sf.module.system.addressBook.AddressBookFormFX;
 
 import java.io.IOException;
 import java.net.ConnectException;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -50,16 +49,11 @@ class ClientLauncherTest {
 		// 服务端不认识的地址：HTTP 500
 		assertThrows(IOException.class, () -> ClientTransport.sendData("/no/such/url", null));
 		// 服务端不可达：抛出，登录说明原因
-		String port = TestEnv.sysConfig().getProperty("system.server.port");
-		try (ServerSocket s = new ServerSocket(0)) {
-			TestEnv.sysConfig().setProperty("system.server.port", String.valueOf(s.getLocalPort()));
-		}
-		try {
+		TestEnv.atPort(0, () -> {
 			assertThrows(ConnectException.class, () -> ClientTransport.sendData("/loginmgmt/getAddress", null));
 			assertTrue(ClientLauncher.login("sfadmin", "sf123456").contains("ConnectException"));
-		} finally {
-			TestEnv.sysConfig().setProperty("system.server.port", port);
-		}
+			return null;
+		});
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import com.sf.framework.log.LoggerFactory;
 import com.sf.framework.util.system.SystemToolkit;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
@@ -12,11 +13,15 @@ import java.net.URI;
 import java.util.function.Consumer;
 
 /**
- * 客户端与服务端的通讯：HTTP POST，请求与应答都用Java序列化
+ * 客户端与服务端的通讯：HTTP POST，请求与应答都用Java序列化（应答按类过滤）
  */
 public class ClientTransport {
 
 	private static final Logger logger = LoggerFactory.getLogger(ClientTransport.class);
+
+	/** 应答只能含本系统与JDK基础包（java.lang、java.util、java.math）的类，其它类拒绝反序列化 */
+	private static final ObjectInputFilter REPLY_FILTER = ObjectInputFilter.Config
+			.createFilter("com.sf.**;java.lang.*;java.util.*;java.math.*;!*");
 
 	/**
 	 * 同步发送请求
@@ -40,6 +45,7 @@ public class ClientTransport {
 				throw new IOException(url + " : HTTP " + conn.getResponseCode());
 			}
 			try (ObjectInputStream in = new ObjectInputStream(conn.getInputStream())) {
+				in.setObjectInputFilter(REPLY_FILTER);
 				return in.readObject();
 			}
 		} finally {

@@ -1,10 +1,8 @@
 package com.sf.framework.util.file;
 
-import com.sf.framework.log.Logger;
-import com.sf.framework.log.LoggerFactory;
-
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 
@@ -17,8 +15,6 @@ import org.apache.poi.ss.usermodel.Sheet;
  */
 public class ExcelUtilPOI {
 
-    private static final Logger logger = LoggerFactory.getLogger(ExcelUtilPOI.class);
-
     /**
      * 导出错误数据到Excel(.xls):每行写出各列的值,行末追加一列,列出该行各单元格的错误信息
      * 
@@ -26,8 +22,10 @@ public class ExcelUtilPOI {
      *            目标文件
      * @param rows
      *            每个元素为一行,[列][0]为单元格的值,[列][1]为该单元格的错误信息(没有错误时为null)
+     * @throws IOException
+     *            写文件失败
      */
-    public static void exportErrorToExcelByList(File file, List<String[][]> rows) {
+    public static void exportErrorToExcelByList(File file, List<String[][]> rows) throws IOException {
         try (HSSFWorkbook workbook = new HSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
             Sheet sheet = workbook.createSheet();
             for (int r = 0; r < rows.size(); r++) {
@@ -43,8 +41,6 @@ public class ExcelUtilPOI {
                 row.createCell(cells.length).setCellValue(errors.toString());
             }
             workbook.write(out);
-        } catch (Exception e) {
-            logger.error(e, "导出错误数据失败:" + file);
         }
     }
 }

@@ -4,11 +4,13 @@ import com.sf.framework.log.Logger;
 import com.sf.framework.log.LoggerFactory;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 
 /**
@@ -46,9 +48,20 @@ public class DownloadUtil {
 	 */
 	public static void downloadClientFile(String file) throws Exception {
 		File target = new File(System.getProperty("user.dir"), file);
-		try (InputStream in = open("/download/" + file).getInputStream()) {
+		HttpURLConnection conn = open("/download/" + file);
+		try (InputStream in = conn.getInputStream()) {
 			target.getParentFile().mkdirs();
-			Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			// 先下载到同目录的临时文件，收全后再替换，下载中断时原文件不变
+			Path temp = Files.createTempFile(target.getParentFile().toPath(), target.getName(), ".download");
+			try {
+				long size = Files.copy(in, temp, StandardCopyOption.REPLACE_EXISTING);
+				if (conn.getContentLengthLong() >= 0 && size != conn.getContentLengthLong()) {
+					throw new IOException("download interrupted: " + file);
+				}
+				Files.move(temp, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} finally {
+				Files.deleteIfExists(temp);
+			}
 		}
 	}
 

@@ -73,8 +73,8 @@ public class ExportPasswordUtil {
      * 输入输出密码，不再提示
      */
     public final String no_validation = "no_validation";
-    public final String fail_validation = "no_validation";
-    public final String success_validation = "no_validation";
+    public final String fail_validation = "fail_validation";
+    public final String success_validation = "success_validation";
 
     //verify user is weight user
     public boolean verify_User_Weight(){

@@ -133,7 +133,7 @@ public class MarkedConstant {
 
 	public String change0ToNull(Double total) {
 		String tempTotal = String.valueOf(total);
-		if ("0.0".equals(tempTotal) || "0".equals(tempTotal)) {
+		if ("0.0".equals(tempTotal) || "0".equals(tempTotal) || total == null) {
 			return "";
 		}
 		return tempTotal;

@@ -13,6 +13,8 @@ public class Statistic {
 	private StatisticPoster poster;
 	/** 统计通道 */
 	private StatisticPipeline pipeline;
+	/** 推送间隔 */
+	private long statisticThreadSleep;
 
 	/** 判断是否执行统计 */
 	private boolean enableStatisticClick = false;
@@ -27,7 +29,7 @@ public class Statistic {
 		enableStatisticClick = _enableStatisticClick == null ? false : Boolean.valueOf(_enableStatisticClick.trim());
 		// 间隔执行时间
 		String _threadSleep = SystemToolkit.getSysConfig("click.statistic.thread.sleep");
-		long statisticThreadSleep = _threadSleep == null ? 30000L : Long.parseLong(_threadSleep);
+		statisticThreadSleep = _threadSleep == null ? 30000L : Long.parseLong(_threadSleep);
 		// 项存在时间
 		String _itemExistentTime = SystemToolkit.getSysConfig("click.statistic.item.existent.time");
 		long statisticItemExistTime = _itemExistentTime == null ? 5000L : Long.parseLong(_itemExistentTime);
@@ -38,7 +40,7 @@ public class Statistic {
 		if (enableStatisticClick) {
 			poster = new StatisticPoster(pipeline, statisticThreadSleep);
 			// 启动客户端统计上传线程
-			new Thread(poster).start();
+			poster.startRun();
 		}
 	}
 
@@ -70,9 +72,10 @@ public class Statistic {
 	/** 开启客户端统计功能 */
 	public void startStatistic() {
 		enableStatisticClick = true;
-		if (poster != null) {
-			poster.startRun();
+		if (poster == null) {
+			poster = new StatisticPoster(pipeline, statisticThreadSleep);
 		}
+		poster.startRun();
 	}
 
 	/** 关闭客户端统计功能 */

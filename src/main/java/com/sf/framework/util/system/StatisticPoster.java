@@ -14,7 +14,9 @@ class StatisticPoster implements Runnable {
 	private StatisticPipeline pipeline;
 
 	private long sleepLong;
-	private boolean runable;
+	private volatile boolean runable;
+	/** 推送线程，退出循环后为null */
+	private Thread thread;
 
 	StatisticPoster(StatisticPipeline pipeline, long sleepLong) {
 		this.pipeline = pipeline;
@@ -24,7 +26,7 @@ class StatisticPoster implements Runnable {
 
 	@Override
 	public void run() {
-		while (runable) {
+		while (isRunable()) {
 			try {
 				Thread.sleep(sleepLong);
 				ArrayList<Object[]> postList = prePostToServer();
@@ -94,15 +96,28 @@ class StatisticPoster implements Runnable {
 		while (it.hasNext()) {
 			item = it.next();
 			if (item[2].equals(theItem[2]) && item[3].equals(theItem[3])) {
-				item[4] = (Integer) item[4] + 1;
+				item[4] = (Integer) item[4] + (Integer) theItem[4];
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public void startRun() {
+	/** 开启推送，推送线程已退出时重新启动 */
+	public synchronized void startRun() {
 		runable = true;
+		if (thread == null) {
+			thread = new Thread(this);
+			thread.start();
+		}
+	}
+
+	/** 推送线程是否继续循环，停止时推送线程随之退出 */
+	private synchronized boolean isRunable() {
+		if (!runable) {
+			thread = null;
+		}
+		return runable;
 	}
 
 	public void stopRun() {

@@ -273,20 +273,23 @@ public class SystemToolkit {
     }
 
     private static void loadConfig() {
-        try {
-            _sys_prop.load(SystemToolkit.class.getResourceAsStream(SYS_CONFIG));
-            _offlineDB_prop.load(SystemToolkit.class.getResourceAsStream(OFFLINE_DB_CONFIG));
-            _waybill.load(SystemToolkit.class.getResourceAsStream(WAYBILL));
+        try (InputStream sys = SystemToolkit.class.getResourceAsStream(SYS_CONFIG);
+                InputStream offlineDB = SystemToolkit.class.getResourceAsStream(OFFLINE_DB_CONFIG);
+                InputStream waybill = SystemToolkit.class.getResourceAsStream(WAYBILL)) {
+            _sys_prop.load(sys);
+            _offlineDB_prop.load(offlineDB);
+            _waybill.load(waybill);
             waybillRelation = loadWaybillRelation();
             waybillRelationName = loadWaybillRelationName();
-            _updateProp.load(new FileInputStream(System.getProperty("user.dir") + "/update.ini"));
+            try (FileInputStream update = new FileInputStream(System.getProperty("user.dir") + "/update.ini")) {
+                _updateProp.load(update);
+            }
         } catch (IOException e) {
             logger.error(e);
         }
         File file = new File(System.getProperty("user.dir") + "/data/usercache.cache");
         if (file.exists()) {
-            try {
-                FileInputStream instream = new FileInputStream(file);
+            try (FileInputStream instream = new FileInputStream(file)) {
                 _user_prop.load(instream);
             } catch (Exception ex) {
                 logger.error(ex);
@@ -475,8 +478,7 @@ public class SystemToolkit {
                 return;
             }
         }
-        try {
-            FileOutputStream outstream = new FileOutputStream(file);
+        try (FileOutputStream outstream = new FileOutputStream(file)) {
             _user_prop.store(outstream, "You can modify it, but don't delete it.");
         } catch (Exception ex) {
             logger.error(ex);
@@ -705,8 +707,7 @@ public class SystemToolkit {
      */
     public static void updateVersion(String key, String value) {
         _updateProp.put(key, value);
-        try {
-            FileOutputStream outstream = new FileOutputStream(System.getProperty("user.dir") + "/update.ini");
+        try (FileOutputStream outstream = new FileOutputStream(System.getProperty("user.dir") + "/update.ini")) {
             _updateProp.store(outstream, "Don't modify it please.");
         } catch (FileNotFoundException e) {
             logger.error(e);

@@ -47,27 +47,33 @@ public class UserUtil
 		try
 		{
 			ICacheManager userCacheManager = DBUtil.getUserCacheManager();
-			// 清除缓存
-			userCacheManager.delete(new Predicate<Object>()
+			try
 			{
-				private static final long serialVersionUID = 1L;
-
-				@Override
-				public boolean match(Object param)
+				// 清除缓存
+				userCacheManager.delete(new Predicate<Object>()
 				{
-					if (null == param)
+					private static final long serialVersionUID = 1L;
+
+					@Override
+					public boolean match(Object param)
 					{
-						return false;
+						if (null == param)
+						{
+							return false;
+						}
+						Class<? extends Object> class1 = param.getClass();
+						return UserConfig.class.equals(class1) || ClientAd.class.equals(class1)
+								|| ClientNotice.class.equals(class1);
 					}
-					Class<? extends Object> class1 = param.getClass();
-					return UserConfig.class.equals(class1) || ClientAd.class.equals(class1)
-							|| ClientNotice.class.equals(class1);
-				}
-			});
-			userCacheManager.release();
-			userCacheManager = DBUtil.getUserCacheManager();
-			userCacheManager.save(userConfig);
-			userCacheManager.release();
+				});
+				userCacheManager.release();
+				userCacheManager = DBUtil.getUserCacheManager();
+				userCacheManager.save(userConfig);
+			}
+			finally
+			{
+				userCacheManager.release();
+			}
 		}
 		catch (Exception e)
 		{

@@ -20,6 +20,7 @@ public class MicroUpgradeTimerTask extends AbstractTimerTask {
 			try {
 				compareDownload(filename);	
 			} catch (Throwable e) {
+				logger.error(e);
 			}
 		} 
 	} 

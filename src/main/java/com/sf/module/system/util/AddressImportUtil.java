@@ -155,6 +155,7 @@ public class AddressImportUtil
         catch (IOException ex)
         {
             logger.error(ex);
+            FXUtil.showError4Failed(childInWindow.getScene().getWindow());
         }
     }
 
@@ -293,11 +294,11 @@ public class AddressImportUtil
         HashMap<String, Object> dataMap = switchToAddress(importFromExcel, addressType);
         ArrayList<AddressInfo> addressInfos = (ArrayList<AddressInfo>) dataMap.get(KEY_DATA);
 
+        ArrayList<AddressInfo> allRAddressInfos = new ArrayList<>();
         try
         {
             int k = 100;
             List<List<AddressInfo>> split = CommonUtil.split(addressInfos, k);
-            ArrayList<AddressInfo> allRAddressInfos = new ArrayList<>();
             for (int i = 0; i < split.size(); i++)
             {
                 Object sendData = ClientTransport.sendData("/loginmgmt/addAddressList", (ArrayList<AddressInfo>) split.get(i));
@@ -319,6 +320,8 @@ public class AddressImportUtil
         catch (Exception e)
         {
             logger.error(e, "文件读取报错");
+            // 只算服务端已保存的地址
+            dataMap.put(KEY_DATA, allRAddressInfos);
         }
         return dataMap;
     }
@@ -334,9 +337,17 @@ public class AddressImportUtil
         {
             return;
         }
-        ExcelUtilPOI.exportErrorToExcelByList(saveFile, errorAddressInfos);
+        try
+        {
+            ExcelUtilPOI.exportErrorToExcelByList(saveFile, errorAddressInfos);
 
-        FXUtil.showAlert(SystemToolkit.getPluginMessage("B0010"));
+            FXUtil.showAlert(SystemToolkit.getPluginMessage("B0010"));
+        }
+        catch (IOException ex)
+        {
+            logger.error(ex);
+            FXUtil.showAlert(SystemToolkit.getPluginMessage("B0026"));
+        }
     }
 
     private static HashMap<String, Object> switchToAddress(List<Object[]> importFromExcel, long addressType)

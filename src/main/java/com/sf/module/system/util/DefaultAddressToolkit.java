@@ -17,6 +17,7 @@ import java.util.Properties;
 
 public class DefaultAddressToolkit {
 
+    private static final Logger logger = LoggerFactory.getLogger(DefaultAddressToolkit.class);
     private static DefaultAddressToolkit instance = new DefaultAddressToolkit();
 
     private DefaultAddressToolkit() {
@@ -44,14 +45,11 @@ public class DefaultAddressToolkit {
     public final String consignorContactName = "consignorContactName";//寄件人
     public final String consignorMobilePhone = "consignorMobilePhone";//寄件人手机
     public final String consignorPhone = "consignorPhone";//寄件人固话
-    private static final Logger logger = LoggerFactory.getLogger(DefaultAddressToolkit.class);
 
     public void loadConfig() {
         File file = new File(System.getProperty("user.dir") + "/data/defaultOrderShipperAddress.cache");
         if (file.exists()) {
-            FileInputStream instream;
-            try {
-                instream = new FileInputStream(file);
+            try (FileInputStream instream = new FileInputStream(file)) {
                 _defaultOrderShipperAddress.load(instream);
             } catch (Exception ex) {
                 logger.error(ex);
@@ -66,9 +64,7 @@ public class DefaultAddressToolkit {
                 return;
             }
         }
-        FileOutputStream outstream;
-        try {
-            outstream = new FileOutputStream(file);
+        try (FileOutputStream outstream = new FileOutputStream(file)) {
             _defaultOrderShipperAddress.store(outstream, "You can modify it, but don't delete it.");
         } catch (Exception ex) {
             logger.error(ex);
@@ -134,10 +130,11 @@ public class DefaultAddressToolkit {
         }
         addressInfo = addressInfo.replace(startBraces, "");
         addressInfo = addressInfo.replace(endBraces, "");
-        String[] temp = addressInfo.split(commaOperator);
+        // 只在后面跟着"键="的逗号处分开，值中的逗号与等号保留
+        String[] temp = addressInfo.split(commaOperator + "(?=\\s*\\w+" + equalsign + ")");
         for (int i = 0; i < temp.length; i++) {
             String str = temp[i];
-            String[] keyAndValue = str.split(equalsign);
+            String[] keyAndValue = str.split(equalsign, 2);
             String key = "";
             String value = "";
             if (keyAndValue.length > 1) {

@@ -167,6 +167,8 @@ public class UserUtilTest {
 		assertFalse(ExportPasswordUtil.verify_User_VIP());
 		assertFalse(util.hasExportPasssword());
 		assertFalse(util.isPopExportPswDialog());
+		// 免验证、验证失败、验证成功三种结果各不相同
+		assertEquals(3, java.util.Set.of(util.no_validation, util.fail_validation, util.success_validation).size());
 	}
 
 	@Test

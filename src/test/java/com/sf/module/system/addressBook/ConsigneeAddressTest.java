@@ -6,6 +6,7 @@ import static com.sf.TestEnv.waitFx;
 import static com.sf.module.system.addressBook.Book.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sf.TestEnv;
 import com.sf.common.domain.AddressInfoFx;
 import com.sf.common.domain.ComboBoxItem;
 import com.sf.framework.core.plugin.GlobeResourceProvider;
@@ -56,6 +57,9 @@ class ConsigneeAddressTest {
 				{ "countryCbx", null, "B0002" }, { "provCbx", null, "B0003" }, { "cityCbx", null, "B0003" },
 				{ "addressTxt", "", "B0018" }, { "mobileTxt", "", "B0022" } });
 		assertEquals(1, server(company).size());
+		// 服务端不可达：提示失败
+		consignee(c, company + "离线", "", "广州市");
+		assertEquals(GlobeResourceProvider.getMessage("alert.failed"), TestEnv.atPort(0, () -> save(c)));
 	}
 
 	@Test

@@ -8,7 +8,12 @@ import com.sf.framework.util.system.DownloadUtil;
 import com.sf.framework.util.system.TaskThreadUtil;
 import com.sf.module.system.SystemPlugin;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -67,6 +72,27 @@ class MicroUpgradeTimerTaskTest {
 		assertEquals("local", Files.readString(local));
 		// 服务端没有的文件（404）不下载
 		assertFalse(Files.exists(dir.resolve("images/regist.jpg")));
+	}
+
+	@Test
+	void interruptedDownloadKeepsTheOldFile() throws Exception {
+		Path local = dir.resolve("beauty.jpg");
+		Files.writeString(local, "old");
+		// 只发出声明长度的一部分就断开连接
+		HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		cut.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 100);
+			ex.getResponseBody().write(new byte[10]);
+			ex.getResponseBody().flush();
+			ex.getHttpContext().getServer().stop(0);
+		});
+		cut.start();
+		assertThrows(IOException.class, () -> TestEnv.atPort(cut.getAddress().getPort(), () -> {
+			DownloadUtil.downloadClientFile("beauty.jpg");
+			return null;
+		}));
+		assertEquals("old", Files.readString(local));
+		assertEquals(1, dir.toFile().list().length);
 	}
 
 	private static void serve(String content) throws Exception {

@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -150,6 +149,11 @@ public class AddressImportUtilTest {
 			assertEquals(rows.get(r + 1)[0], row.getCell(0).getStringCellValue());
 			assertEquals(messages[r], row.getCell(5).getStringCellValue());
 		}
+		// 服务端不可达：没有导入任何地址（B0012）
+		assertEquals(getPluginMessage("B0012"), TestEnv.atPort(0, () -> {
+			call("exportErrorAddressExcel", consignee, List.<Object[]>of(new Object[] { u + "离线", "王五", "010-62345678", "北京市海淀区1号", "" }));
+			return answer(true);
+		}));
 	}
 
 	@Test
@@ -210,19 +214,11 @@ public class AddressImportUtilTest {
 		}
 		assertTrue(new FileDownloadDialog().setURLConnection(url.replace("AddressTemplate", "Missing")).startsWith("404"));
 		// 服务端不可用：返回错误且不弹下载窗口，downloadTemplate 于是复制本地模板
-		String port = TestEnv.sysConfig().getProperty("system.server.port");
-		try (ServerSocket s = new ServerSocket(0)) {
-			TestEnv.sysConfig().setProperty("system.server.port", String.valueOf(s.getLocalPort()));
-		}
-		try {
-			assertEquals(0, (int) fx(() -> {
-				int windows = Window.getWindows().size();
-				assertNotEquals("", call("downExcelModel", "order.addressTemplate.url"));
-				return Window.getWindows().size() - windows;
-			}));
-		} finally {
-			TestEnv.sysConfig().setProperty("system.server.port", port);
-		}
+		assertEquals(0, (int) TestEnv.atPort(0, () -> fx(() -> {
+			int windows = Window.getWindows().size();
+			assertNotEquals("", call("downExcelModel", "order.addressTemplate.url"));
+			return Window.getWindows().size() - windows;
+		})));
 		assertTrue(new File(SystemContent.getExcelPath(), "AddressTemplate.xls").isFile());
 	}
 

@@ -15,6 +15,10 @@ import com.sf.framework.util.system.UserUtil;
 import com.sf.framework.util.system.UserUtilTest;
 import com.sf.integration.clientrpc.domain.AddressInfo;
 
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.*;
 
 import org.junit.jupiter.api.*;
@@ -126,7 +130,7 @@ class AddressUtilTest {
 	void defaultAddressCacheSavedAndParsed() throws Exception {
 		DefaultAddressToolkit t = DefaultAddressToolkit.getInstance();
 		t.putCacheConfig(" testuser ", "{id=12, teamId=3, provinceCode=440000, provinceName=广东省, cityCode=755, "
-				+ "cityName=深圳市, districtCode=440304, districtName=福田区, address=新洲十一街 }");
+				+ "cityName=深圳市, districtCode=440304, districtName=福田区, address=新洲十一街1号, 3楼=前台 }");
 		assertTrue(SystemToolkitTest.load("/data/defaultOrderShipperAddress.cache").getProperty("testuser")
 				.startsWith("{id=12"));
 
@@ -137,11 +141,26 @@ class AddressUtilTest {
 		assertEquals("深圳市", a.getCityName());
 		assertEquals("440304", a.getCountyId());
 		assertEquals("福田区", a.getCountyName());
-		assertEquals("新洲十一街", a.getAddr());
+		assertEquals("新洲十一街1号, 3楼=前台", a.getAddr());
 		// 没有缓存或没有 id
 		t.putCacheConfig("testuser", null);
 		assertTrue(t.getDefaultAddressMap("testuser").isEmpty());
 		assertNull(t.getNationAddress(Map.of("cityName", "深圳市")));
 		assertNull(t.getNationAddress(null));
+	}
+
+	@Test
+	void unreadableCacheFileStillGivesTheToolkit() throws Exception {
+		Path cache = Path.of(System.getProperty("user.dir"), "data", "defaultOrderShipperAddress.cache");
+		Files.createDirectories(cache.getParent());
+		byte[] kept = Files.exists(cache) ? Files.readAllBytes(cache) : new byte[0];
+		Files.writeString(cache, "sfadmin=\\u00zz");
+		// 新的类加载器：类初始化时读缓存文件
+		try (URLClassLoader fresh = new URLClassLoader(new URL[] { DefaultAddressToolkit.class.getProtectionDomain().getCodeSource().getLocation() },
+				ClassLoader.getPlatformClassLoader())) {
+			assertNotNull(Class.forName(DefaultAddressToolkit.class.getName(), true, fresh).getMethod("getInstance").invoke(null));
+		} finally {
+			Files.write(cache, kept);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.sf.module.system.addressBook.FXUI;
 
 import com.sf.common.domain.AddressInfoFx;
+import com.sf.common.domain.ComboBoxItem;
 import com.sf.framework.core.transport.ClientTransport;
 import com.sf.framework.uishell.fx.FXClientFrame;
 import com.sf.framework.uishell.fx.controller.FXClientSubUIController;
@@ -10,6 +11,7 @@ import com.sf.framework.util.lang.CommonUtil;
 import com.sf.framework.util.resource.GsonUtil;
 import com.sf.framework.util.system.SystemToolkit;
 import com.sf.framework.util.ui.FXUtil;
+import com.sf.framework.util.ui.combobox.ClientComboBox;
 import com.sf.integration.clientrpc.domain.AddressInfo;
 import com.sf.integration.clientrpc.exception.ClientMessageException;
 
@@ -62,6 +64,13 @@ public abstract class AddressFXMLController extends FXClientSubUIController {
 
     protected boolean isUpdate() {
         return updateOrAdd.equals(UPDATE);
+    }
+
+    /**
+     * comboBox中是否已有海外用户保存时加入的空白项
+     */
+    protected boolean hasBlankItem(ClientComboBox<ComboBoxItem> comboBox) {
+        return comboBox.getItems().stream().anyMatch(t -> "".equals(t.getItemValue()));
     }
 
     /**

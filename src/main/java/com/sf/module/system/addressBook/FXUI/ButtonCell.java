@@ -59,7 +59,8 @@ public class ButtonCell<S, T> extends TableCell<S, T> {
                         FXUtil.showAlert4Success(FXUtil.getWindow(button));
                     }
                 } catch (Exception ex) {
-                    logger.info(ex.getMessage());
+                    logger.error(ex);
+                    FXUtil.showError4Failed(FXUtil.getWindow(button));
                 }
                 Platform.runLater(() -> {
                     ctrl.resetFilter();

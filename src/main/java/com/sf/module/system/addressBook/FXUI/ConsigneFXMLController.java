@@ -350,11 +350,17 @@ public class ConsigneFXMLController extends AddressFXMLController implements IAd
     @FXML
     private void saveOrUpdateAction(ActionEvent event) {
         if (UserContent.getInstance().isOverseaUser()) {
-            countryCbx.getItems().add(0, new ComboBoxItem("", ""));
+            if (!hasBlankItem(countryCbx)) {
+                countryCbx.getItems().add(0, new ComboBoxItem("", ""));
+            }
             countryCbx.getSelectionModel().selectFirst();
-            provCbx.getItems().add(0, new ComboBoxItem("", ""));
+            if (!hasBlankItem(provCbx)) {
+                provCbx.getItems().add(0, new ComboBoxItem("", ""));
+            }
             provCbx.getSelectionModel().selectFirst();
-            cityCbx.getItems().add(0, new ComboBoxItem("", ""));
+            if (!hasBlankItem(cityCbx)) {
+                cityCbx.getItems().add(0, new ComboBoxItem("", ""));
+            }
             cityCbx.getSelectionModel().selectFirst();
         }
         String company = companyTxt.getText();
@@ -494,8 +500,8 @@ public class ConsigneFXMLController extends AddressFXMLController implements IAd
             resetFilter();
             updateFilteredData();
         } catch (Exception ex) {
-
-
+            Logger.getLogger(ConsigneFXMLController.class.getName()).log(Level.SEVERE, null, ex);
+            FXUtil.showError4Failed(FXUtil.getWindow(table));
         }
 
     }

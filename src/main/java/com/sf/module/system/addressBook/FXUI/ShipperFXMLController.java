@@ -351,11 +351,17 @@ public class ShipperFXMLController extends AddressFXMLController implements IAdd
 	@FXML
 	private void saveOrUpdateAction(ActionEvent event) {
 		if (UserContent.getInstance().isOverseaUser()) {
-			countryCbx.getItems().add(0, new ComboBoxItem("", ""));
+			if (!hasBlankItem(countryCbx)) {
+				countryCbx.getItems().add(0, new ComboBoxItem("", ""));
+			}
 			countryCbx.getSelectionModel().selectFirst();
-			provCbx.getItems().add(0, new ComboBoxItem("", ""));
+			if (!hasBlankItem(provCbx)) {
+				provCbx.getItems().add(0, new ComboBoxItem("", ""));
+			}
 			provCbx.getSelectionModel().selectFirst();
-			cityCbx.getItems().add(0, new ComboBoxItem("", ""));
+			if (!hasBlankItem(cityCbx)) {
+				cityCbx.getItems().add(0, new ComboBoxItem("", ""));
+			}
 			cityCbx.getSelectionModel().selectFirst();
 		}
 		String s = checkUserAddress();
