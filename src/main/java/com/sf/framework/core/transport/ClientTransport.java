@@ -29,7 +29,7 @@ public class ClientTransport {
 	 * @param url 服务地址，如 /loginmgmt/getAddress
 	 * @param request 请求对象（可为null）
 	 * @return 服务端应答对象（可为null）
-	 * @throws Exception 通讯失败或应答状态不是200
+	 * @throws Exception 通讯失败、应答状态不是200或应答含过滤之外的类
 	 */
 	public static Object sendData(String url, Object request) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) URI.create(SystemToolkit.getConfigURL("http://{host}:{port}" + url))

@@ -6,6 +6,7 @@ import com.sf.framework.util.ui.FXUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -114,6 +115,10 @@ public class FileDownloadDialog extends VBox {
 							updateProgress(done, total);
 						}
 					}
+				}
+				// 连接提前断开：没收全声明的长度
+				if (!isCancelled() && total >= 0 && done != total) {
+					throw new IOException("download interrupted: " + url);
 				}
 				if (isCancelled()) {
 					file.delete();
