@@ -61,9 +61,12 @@ public final class TestEnv {
 	/** 客户端改连给定端口（0 为已关闭的回环端口，即服务端不可达）时执行，之后复原 */
 	public static <T> T atPort(int port, Callable<T> c) throws Exception {
 		String old = sysConfig().getProperty("system.server.port");
-		try (ServerSocket s = new ServerSocket(0)) {
-			sysConfig().setProperty("system.server.port", String.valueOf(port == 0 ? s.getLocalPort() : port));
+		if (port == 0) {
+			try (ServerSocket s = new ServerSocket(0)) {
+				port = s.getLocalPort();
+			}
 		}
+		sysConfig().setProperty("system.server.port", String.valueOf(port));
 		try {
 			return c.call();
 		} finally {
