@@ -18,7 +18,6 @@ public class ExportPasswordUtil {
 	private static final List<String> lowPass = new ArrayList<String>();
 
     private static boolean isDefaultPass(String userName, String pass){
-        boolean b = false;
         if(userName.length()>6){
             String endwith = userName.substring(
                   userName.length() - 6, userName.length());
@@ -36,7 +35,7 @@ public class ExportPasswordUtil {
         if(lowPass.contains(pass.toLowerCase())){
             return true;
         }
-        return b;
+        return false;
     }
 
 	static {

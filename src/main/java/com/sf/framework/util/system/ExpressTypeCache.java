@@ -78,8 +78,8 @@ public class ExpressTypeCache {
 	public Map<String, String> getExpressTypeNames4Weight() {
 		Map<String, String> result = new LinkedHashMap<String, String>();
 		expressTypes.forEach((key, value) -> {
-			Integer isOrderUse = value.getIsWeightUse();
-			if (null != isOrderUse && 1 == isOrderUse.intValue()) {
+			Integer isWeightUse = value.getIsWeightUse();
+			if (null != isWeightUse && 1 == isWeightUse.intValue()) {
 				result.put(key.toString(), SystemLanguageUtil.isChinese() ? value.getName() : value.getNameUS());
 			}
 		});
@@ -96,8 +96,8 @@ public class ExpressTypeCache {
 	public Map<String, String> getExpressTypeNames4ForignWeight() {
 		Map<String, String> result = new LinkedHashMap<String, String>();
 		expressTypes.forEach((key, value) -> {
-			Long isOrderUse = value.getIsForeignUse();
-			if (null != isOrderUse && 1 == isOrderUse.longValue()) {
+			Long isForeignUse = value.getIsForeignUse();
+			if (null != isForeignUse && 1 == isForeignUse.longValue()) {
 				result.put(key.toString(), SystemLanguageUtil.isChinese() ? value.getName() : value.getNameUS());
 			}
 		});
@@ -132,8 +132,8 @@ public class ExpressTypeCache {
 	public Map<String, ClientExpressType> getExpressType4Weight() {
 		Map<String, ClientExpressType> result = new LinkedHashMap<String, ClientExpressType>();
 		expressTypes.forEach((key, value) -> {
-			Integer isOrderUse = value.getIsWeightUse();
-			if (null != isOrderUse && 1 == isOrderUse.intValue()) {
+			Integer isWeightUse = value.getIsWeightUse();
+			if (null != isWeightUse && 1 == isWeightUse.intValue()) {
 				result.put(key.toString(), value);
 			}
 		});

@@ -173,11 +173,11 @@ public class FinalField {
      * @return
      */
     public static String getExpressTypesByKey(Object key) {
-    	String kk = String.valueOf(key);
-    	if(kk==null|| "".equals(kk)|| "null".equalsIgnoreCase(kk)){
+    	String typeKey = String.valueOf(key);
+    	if(typeKey==null|| "".equals(typeKey)|| "null".equalsIgnoreCase(typeKey)){
     		return "";
     	}
-        String express_type = ExpressTypeCache.getInstance().getExpressTypeNames().get(kk);
+        String express_type = ExpressTypeCache.getInstance().getExpressTypeNames().get(typeKey);
         if(express_type == null) {
         	return "";
         }

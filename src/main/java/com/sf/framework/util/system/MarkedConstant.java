@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 public class MarkedConstant {
 	private static final Logger logger = LoggerFactory.getLogger(MarkedConstant.class);
 
-	private static class MarkedConstnatHolder {
+	private static class MarkedConstantHolder {
 		final static MarkedConstant instance = new MarkedConstant();
 	}
 
@@ -18,7 +18,7 @@ public class MarkedConstant {
 	}
 
 	public static MarkedConstant getInstance() {
-		return MarkedConstnatHolder.instance;
+		return MarkedConstantHolder.instance;
 	}
 
 	public final String COLON = ":";
@@ -49,26 +49,26 @@ public class MarkedConstant {
 	 */
 	public Integer putPaymentTypeCode(Object tempType) {
 		String payment_type = CommonUtil.toString(tempType);
-		ExpressTypeCache pcc = ExpressTypeCache.getInstance();
-		if (String.valueOf(pcc.payMethod_month_code).equals(payment_type)
+		ExpressTypeCache cache = ExpressTypeCache.getInstance();
+		if (String.valueOf(cache.payMethod_month_code).equals(payment_type)
 				|| "1.0".equals(payment_type)
-				|| pcc.payMethod_month.equals(payment_type)) {
-			return pcc.payMethod_month_code;
+				|| cache.payMethod_month.equals(payment_type)) {
+			return cache.payMethod_month_code;
 		}
-		if (String.valueOf(pcc.payMethod_cash_code).equals(payment_type)
+		if (String.valueOf(cache.payMethod_cash_code).equals(payment_type)
 				|| "2.0".equals(payment_type)
-				|| pcc.payMethod_cash.equals(payment_type)) {
-			return pcc.payMethod_cash_code;
+				|| cache.payMethod_cash.equals(payment_type)) {
+			return cache.payMethod_cash_code;
 		}
-		if (String.valueOf(pcc.payMethod_reach_code).equals(payment_type)
+		if (String.valueOf(cache.payMethod_reach_code).equals(payment_type)
 				|| "3.0".equals(payment_type)
-				|| pcc.payMethod_reach.equals(payment_type)) {
-			return pcc.payMethod_reach_code;
+				|| cache.payMethod_reach.equals(payment_type)) {
+			return cache.payMethod_reach_code;
 		}
-		if (String.valueOf(pcc.payMethod_third_code).equals(payment_type)
+		if (String.valueOf(cache.payMethod_third_code).equals(payment_type)
 				|| "4.0".equals(payment_type)
-				|| pcc.payMethod_third.equals(payment_type)) {
-			return pcc.payMethod_third_code;
+				|| cache.payMethod_third.equals(payment_type)) {
+			return cache.payMethod_third_code;
 		}
 		return 0;
 	}
@@ -78,22 +78,22 @@ public class MarkedConstant {
 	 */
 	public String getPaymentTypeCode(Object tempType) {
 		String payment_type = CommonUtil.toString(tempType);
-		ExpressTypeCache pcc = ExpressTypeCache.getInstance();
-		if (String.valueOf(pcc.payMethod_month_code).equals(payment_type)
-				|| pcc.payMethod_month.equals(payment_type)) {
-			return pcc.payMethod_month;
+		ExpressTypeCache cache = ExpressTypeCache.getInstance();
+		if (String.valueOf(cache.payMethod_month_code).equals(payment_type)
+				|| cache.payMethod_month.equals(payment_type)) {
+			return cache.payMethod_month;
 		}
-		if (String.valueOf(pcc.payMethod_cash_code).equals(payment_type)
-				|| pcc.payMethod_cash.equals(payment_type)) {
-			return pcc.payMethod_cash;
+		if (String.valueOf(cache.payMethod_cash_code).equals(payment_type)
+				|| cache.payMethod_cash.equals(payment_type)) {
+			return cache.payMethod_cash;
 		}
-		if (String.valueOf(pcc.payMethod_reach_code).equals(payment_type)
-				|| pcc.payMethod_reach.equals(payment_type)) {
-			return pcc.payMethod_reach;
+		if (String.valueOf(cache.payMethod_reach_code).equals(payment_type)
+				|| cache.payMethod_reach.equals(payment_type)) {
+			return cache.payMethod_reach;
 		}
-		if (String.valueOf(pcc.payMethod_third_code).equals(payment_type)
-				|| pcc.payMethod_third.equals(payment_type)) {
-			return pcc.payMethod_third;
+		if (String.valueOf(cache.payMethod_third_code).equals(payment_type)
+				|| cache.payMethod_third.equals(payment_type)) {
+			return cache.payMethod_third;
 		}
 		return payment_type;
 	}

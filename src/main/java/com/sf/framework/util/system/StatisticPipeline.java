@@ -10,12 +10,12 @@ import java.util.List;
  * 统计数据通道
  */
 class StatisticPipeline {
-	private Integer lock;
+	private Object lock;
 	private List<Object[]> buffer;
 	private long statisticItemExistTime;
 
 	public StatisticPipeline(long statisticItemExistTime) {
-		lock = new Integer(0);
+		lock = new Object();
 		buffer = new LinkedList<Object[]>();
 		this.statisticItemExistTime = statisticItemExistTime;
 	}
@@ -32,9 +32,8 @@ class StatisticPipeline {
 	 */
 	public void append(long curTimestamp, String funcName, String funcClass, String curDay, int amt, int type) {
 		synchronized (lock) {
-			String userName = null;
 			String online = String.valueOf(UserContent.getInstance().isOnline());
-			userName = UserContent.getInstance().getUsername();
+			String userName = UserContent.getInstance().getUsername();
 			buffer.add(new Object[] { curTimestamp, funcName, funcClass, curDay, amt, userName, online,
 					4, type });
 
@@ -77,14 +76,14 @@ class StatisticPipeline {
 	 * @return 统计信息，通道为空时返回null
 	 */
 	public Iterator<Object[]> getItems() {
-		Iterator<Object[]> tr = null;
+		Iterator<Object[]> items = null;
 
 		synchronized (lock) {
 			if (!buffer.isEmpty()) {
-				tr = buffer.iterator();
+				items = buffer.iterator();
 				buffer = new LinkedList<Object[]>();
 			}
 		}
-		return tr;
+		return items;
 	}
 }

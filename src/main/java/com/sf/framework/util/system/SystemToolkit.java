@@ -577,10 +577,10 @@ public class SystemToolkit {
 
     public static <T, R> R invokeMethodAndRecordSpent(Function<T, R> func, T param, Consumer<Long> spend) {
         long start = System.currentTimeMillis();
-        R apply = func.apply(param);
+        R result = func.apply(param);
         long tm = System.currentTimeMillis() - start;
         spend.accept(tm);
-        return apply;
+        return result;
     }
 
     public static void invokeMethodAndRecordSpent(Runnable runnable, String message) {

@@ -61,9 +61,9 @@ public class UserUtil
 						{
 							return false;
 						}
-						Class<? extends Object> class1 = param.getClass();
-						return UserConfig.class.equals(class1) || ClientAd.class.equals(class1)
-								|| ClientNotice.class.equals(class1);
+						Class<? extends Object> paramClass = param.getClass();
+						return UserConfig.class.equals(paramClass) || ClientAd.class.equals(paramClass)
+								|| ClientNotice.class.equals(paramClass);
 					}
 				});
 				userCacheManager.release();
@@ -256,7 +256,7 @@ public class UserUtil
 		}
 		catch (Exception e)
 		{
-			logger.error("saveBatchImortPath is error :\n" + e);
+			logger.error("saveThirdImortPath is error :\n" + e);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class UserUtil
 		}
 		catch (Exception e)
 		{
-			logger.error("saveBatchImortPath is error :\n" + e);
+			logger.error("delBatchImortPath is error :\n" + e);
 		}
 	}
 
@@ -319,7 +319,7 @@ public class UserUtil
 				Object sendData = ClientTransport.sendData("/weightandorder/orderDefaultSettings", null);
 				if (sendData != null && sendData instanceof String)
 				{
-					settings = (ClientOrderDefault) new Gson().fromJson(CommonUtil.toString(sendData),
+					settings = new Gson().fromJson(CommonUtil.toString(sendData),
 							ClientOrderDefault.class);
 				}
 			}

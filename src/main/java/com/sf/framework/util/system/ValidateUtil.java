@@ -16,7 +16,7 @@ public class ValidateUtil
 {
 
 	/** 存放字段的信息 */
-	private static Map<String, List<Field>> fieldList = new HashMap<String, List<Field>>();
+	private static Map<String, List<Field>> classFields = new HashMap<String, List<Field>>();
 
 	/**
 	 * 验证实体的所有属性，返回一个List，size为0正常
@@ -35,7 +35,7 @@ public class ValidateUtil
 					BaseVal val = BaseVal.getBaseVal(annotation.annotationType());
 					if (val != null)
 					{
-						ValidateResult result = val.validate((Object) f.get(v), f, annotation);
+						ValidateResult result = val.validate(f.get(v), f, annotation);
 						if (!result.isSucc())
 						{
 							list.add(result);
@@ -71,7 +71,7 @@ public class ValidateUtil
 					if (val != null)
 					{
 						f.setAccessible(true);
-						ValidateResult result = val.validate((Object) f.get(v), f, annotation);
+						ValidateResult result = val.validate(f.get(v), f, annotation);
 						if (!result.isSucc())
 						{
 							list.add(result);
@@ -98,7 +98,7 @@ public class ValidateUtil
 		{
 			return Collections.emptyList();
 		}
-		List<Field> result = fieldList.get(clazz.getName());
+		List<Field> result = classFields.get(clazz.getName());
 		if (result == null)
 		{
 			result = new ArrayList<Field>();
@@ -109,7 +109,7 @@ public class ValidateUtil
 				f.setAccessible(true);
 				result.add(f);
 			}
-			fieldList.put(clazz.getName(), result);
+			classFields.put(clazz.getName(), result);
 		}
 		return result;
 	}
