@@ -54,14 +54,14 @@ public class AddressBookFormFX extends FXClientSubUI {
 	 * 切换到收件人tab,
 	 */
 	public void setSelectConsigneeTab() {
-		Platform.runLater(() -> (tabPane.getSelectionModel()).select(consigneeTab));
+		Platform.runLater(() -> tabPane.getSelectionModel().select(consigneeTab));
 	}
 
 	/**
 	 * 切换到发件人
 	 */
 	public void setSelectShipperTab() {
-		Platform.runLater(() -> (tabPane.getSelectionModel()).select(shipperTab));
+		Platform.runLater(() -> tabPane.getSelectionModel().select(shipperTab));
 	}
 
 	@Override
@@ -127,23 +127,23 @@ public class AddressBookFormFX extends FXClientSubUI {
 	protected Node initUI() throws Exception {
 
 		// 先加载收件人页面
-		FXMLLoader load = new FXMLLoader();
+		FXMLLoader loader = new FXMLLoader();
 		consigneCtrl = new ConsigneFXMLController(this);
 		ResourceBundle resourceBundle=GlobeResourceProvider.getResourceBundle();
-		load.setResources(resourceBundle);
-		load.setController(consigneCtrl);
+		loader.setResources(resourceBundle);
+		loader.setController(consigneCtrl);
 		consigneCtrl.setSubUI(this);
-		load.setLocation(SystemContent.getFXMLUrl("ConsigneeFXML"));
-		Parent consigneePane = load.load();
+		loader.setLocation(SystemContent.getFXMLUrl("ConsigneeFXML"));
+		Parent consigneePane = loader.load();
 
 		// 再加载寄件人页面
-		load = new FXMLLoader();
+		loader = new FXMLLoader();
 		shipperCtrl = new ShipperFXMLController(this);
-		load.setController(shipperCtrl);
-		load.setResources(resourceBundle);
-		load.setLocation(SystemContent.getFXMLUrl("shipperFXML"));
+		loader.setController(shipperCtrl);
+		loader.setResources(resourceBundle);
+		loader.setLocation(SystemContent.getFXMLUrl("shipperFXML"));
 		shipperCtrl.setSubUI(this);
-		Parent shipperPane = load.load();
+		Parent shipperPane = loader.load();
 
 		// 加载 tab切换页面
 		root = new BorderPane();
@@ -179,18 +179,18 @@ public class AddressBookFormFX extends FXClientSubUI {
 	}
 
 	private void reloadUIData() {
-		reloadData1();
-		reloadData2();
+		reloadShipperData();
+		reloadConsigneeData();
 	}
 
-	private void reloadData2() {
+	private void reloadConsigneeData() {
 		if (null != consigneCtrl) {
 			consigneCtrl.resetFilter();
 			consigneCtrl.updateFilteredData();
 		}
 	}
 
-	private void reloadData1() {
+	private void reloadShipperData() {
 		if (null != shipperCtrl) {
 			shipperCtrl.resetFilter();
 			shipperCtrl.updateFilteredData();

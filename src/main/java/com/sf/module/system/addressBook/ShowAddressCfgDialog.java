@@ -23,9 +23,7 @@ import javafx.stage.WindowEvent;
 
 public class ShowAddressCfgDialog {
 
-	private static final long serialVersionUID = -7625860244508244153L;
-
-	private AddressBookFormFX from;
+	private AddressBookFormFX form;
 
 	private ClientComboBox<AddressInfoFx> jAddressTxt;
 
@@ -62,9 +60,9 @@ public class ShowAddressCfgDialog {
 	private void initComponent() {
 		Object cache = SystemContent.getInstance().getCache(AddressBookFormFX.class.getName());
 		if (cache instanceof AddressBookFormFX) {
-			from = (AddressBookFormFX) cache;
+			form = (AddressBookFormFX) cache;
 			// 设置弹出地址簿父窗口对象
-			from.setScd(this);
+			form.setScd(this);
 		}
 	}
 
@@ -77,10 +75,10 @@ public class ShowAddressCfgDialog {
 		if (null == window) {
 			window = FXClientFrame.getInstance();
 		}
-		Parent takeCenter = from.takeCenter();
+		Parent center = form.takeCenter();
 		AnchorPane ap = new AnchorPane();
-		ap.getChildren().add(takeCenter);
-		FXUtil.layoutAnchorPane(takeCenter);
+		ap.getChildren().add(center);
+		FXUtil.layoutAnchorPane(center);
 		Scene s = new Scene(ap);
 		s.getStylesheets().addAll(FXUtil.getGobalCssURL(), SystemContent.getFXCSS());
 		stage = new FXClientStage();
@@ -91,7 +89,7 @@ public class ShowAddressCfgDialog {
 		stage.setOnCloseRequest(new EventHandler<WindowEvent>() {
 			@Override
 			public void handle(WindowEvent event) {
-				resetADBF(true);
+				resetAddressBookForm(true);
 			}
 		});
 		Object parentWindow = window;
@@ -100,20 +98,20 @@ public class ShowAddressCfgDialog {
 		stage.getIcons().addAll(((Stage) window).getIcons());
 		stage.setWidth(820);
 		stage.setHeight(700);
-		from.loadConAndShipAddress(loadConsignee, loadShipper);
+		form.loadConAndShipAddress(loadConsignee, loadShipper);
 		stage.show();
 	}
 
 	public void doClose(boolean realClose) {
-		resetADBF(realClose);
+		resetAddressBookForm(realClose);
 		if (null != stage && stage.isShowing()) {
 			stage.hide();
 		}
 	}
 	
-	private void resetADBF(boolean callClose) {
-		if (null != from) {
-			from.resetCenter();
+	private void resetAddressBookForm(boolean callClose) {
+		if (null != form) {
+			form.resetCenter();
 		}
 		dialogClosed(callClose);
 	}
@@ -122,9 +120,9 @@ public class ShowAddressCfgDialog {
 	 * 显示收件人地址页
 	 */
 	public void showConsigneeAddress() {
-		if (from != null) {
-			from.beforeUIinitData();
-			from.setSelectConsigneeTab();
+		if (form != null) {
+			form.beforeUIinitData();
+			form.setSelectConsigneeTab();
 			showWindow(true, false);
 		}
 	}
@@ -133,25 +131,25 @@ public class ShowAddressCfgDialog {
 	 * 显示寄件人地址页
 	 */
 	public void showShipperAddress() {
-		if (from != null) {
-			from.beforeUIinitData();
-			from.setSelectShipperTab();
+		if (form != null) {
+			form.beforeUIinitData();
+			form.setSelectShipperTab();
 			showWindow(false, true);
 		}
 	}
 
 	public AddressBookFormFX getForm() {
-		return from;
+		return form;
 	}
 
 	protected void dialogClosed(boolean callClose) {
 		if (null != closed && callClose) {
 			Platform.runLater(closed);
 		}
-		if (from != null) {
+		if (form != null) {
 			if (isConfirm()) {
-				AddressInfoFx consignee = from.getSelectConsigneAddress();
-				AddressInfoFx shippee = from.getSelectShipperAddress();
+				AddressInfoFx consignee = form.getSelectConsigneAddress();
+				AddressInfoFx shipper = form.getSelectShipperAddress();
 				Platform.runLater(() -> {
 						// 设置界面值
 						if (consignee != null && dAddressTxt != null) {
@@ -161,9 +159,9 @@ public class ShowAddressCfgDialog {
 						} else if(olddAddressInfo != null) {
 							dAddressTxt.getSelectionModel().select(olddAddressInfo);
 						}
-						if (shippee != null && jAddressTxt != null) {
+						if (shipper != null && jAddressTxt != null) {
 							AddressInfoFx copyItem = new AddressInfoFx();
-							BeanUtil.copyProperties(shippee, copyItem);
+							BeanUtil.copyProperties(shipper, copyItem);
 							jAddressTxt.getSelectionModel().select(copyItem);
 						} else if(oldjAddressInfo != null) {
 							jAddressTxt.getSelectionModel().select(oldjAddressInfo);
