@@ -79,7 +79,7 @@ public abstract class AddressFXMLController extends FXClientSubUIController {
     protected void toDelete(AddressFXMLController ctrl, ObservableList<AddressInfoFx> tableItems) {
         List<AddressInfoFx> addressSelList = getSelectInfos(tableItems);
         try {
-            deleteValide(ctrl, addressSelList);
+            validateDelete(ctrl, addressSelList);
             // 删除确认框
             boolean confirmType = FXUtil.showConfirm4Delete();
             if (confirmType) {
@@ -95,7 +95,7 @@ public abstract class AddressFXMLController extends FXClientSubUIController {
     /**
      * 校验
      */
-    private void deleteValide(AddressFXMLController ctrl, List<AddressInfoFx> addressSelList) throws ClientMessageException {
+    private void validateDelete(AddressFXMLController ctrl, List<AddressInfoFx> addressSelList) throws ClientMessageException {
         if (addressSelList.isEmpty()) {
             throw new ClientMessageException("A0329");
         }
@@ -183,7 +183,7 @@ public abstract class AddressFXMLController extends FXClientSubUIController {
         	FXUtil.showAlert(SystemToolkit.getPluginMessage("B0025"));
         	return;
         }
-        if (!fileIsOpen(saveFile)) {
+        if (!fileIsWritable(saveFile)) {
 			FXUtil.showAlert(SystemToolkit.getPluginMessage("B0024"));
 			return;
 		}
@@ -192,15 +192,15 @@ public abstract class AddressFXMLController extends FXClientSubUIController {
             public void run() {
                 showProgress();
                 List<AddressInfoFx> addressFxList = new ArrayList<AddressInfoFx>(tableItems);
-                Map<String, String> feilds = getExportColumnNameByTable(isConsigne);
+                Map<String, String> fields = getExportColumnNameByTable(isConsigne);
                 try {
-                    ExcelUtil.exportExcel(feilds, addressFxList, new FileOutputStream(saveFile));
+                    ExcelUtil.exportExcel(fields, addressFxList, new FileOutputStream(saveFile));
                     Platform.runLater(() -> {
                         hideProgress();
                         FXUtil.showAlert(SystemToolkit.getPluginMessage("B0010"));
                     });
                 } catch (Exception e) {
-                    logger.error("AddressFXMLController doDelete exception :" + e);
+                    logger.error("AddressFXMLController export exception :" + e);
                     Platform.runLater(() -> {
                         hideProgress();
                         FXUtil.showAlert(SystemToolkit.getPluginMessage("B0026"));
@@ -225,28 +225,28 @@ public abstract class AddressFXMLController extends FXClientSubUIController {
 	}
 
 	private Map<String, String> getExportColumnNameByTable(Boolean isConsigne) {
-        Map<String, String> feilds = new LinkedHashMap<String, String>();
+        Map<String, String> fields = new LinkedHashMap<String, String>();
         // 表头 -> 字段名
-        feilds.put(EXPORT_HEAD_COMPANY, "company");
-        feilds.put(EXPORT_HEAD_CONTACT, "pecitientName");
-        feilds.put(EXPORT_HEAD_PHONE, "phone");
-        feilds.put(EXPORT_HEAD_FULLADDRESS, "fullAddress");
+        fields.put(EXPORT_HEAD_COMPANY, "company");
+        fields.put(EXPORT_HEAD_CONTACT, "pecitientName");
+        fields.put(EXPORT_HEAD_PHONE, "phone");
+        fields.put(EXPORT_HEAD_FULLADDRESS, "fullAddress");
         if (isConsigne) {
-            feilds.put(EXPORT_HEAD_MOBILE, "mobile");
+            fields.put(EXPORT_HEAD_MOBILE, "mobile");
         }
-        return feilds;
+        return fields;
     }
     
     /**
-     * 判断文件是否打开
+     * 判断文件是否可写（未被打开占用）
      */
-    private Boolean fileIsOpen(File file) {
-		FileOutputStream fis = null;
+    private Boolean fileIsWritable(File file) {
+		FileOutputStream fos = null;
 		FileChannel fc = null;
 		FileLock lock = null;
 		try {
-			fis = new FileOutputStream(file);
-			fc = fis.getChannel();
+			fos = new FileOutputStream(file);
+			fc = fos.getChannel();
 			lock = fc.tryLock();
 			if (lock == null) {
 				return false;
@@ -262,7 +262,7 @@ public abstract class AddressFXMLController extends FXClientSubUIController {
 			logger.error(e);
 			// 锁被本进程占用时等待一段随机时间
 			try {
-				Thread.sleep((new Random().nextInt(10000)));
+				Thread.sleep(new Random().nextInt(10000));
 			} catch (InterruptedException e1) {
 				logger.error(e1.getMessage());
 				return false;
@@ -273,8 +273,8 @@ public abstract class AddressFXMLController extends FXClientSubUIController {
 					lock.close();
 				if (fc != null)
 					fc.close();
-				if (fis != null)
-					fis.close();
+				if (fos != null)
+					fos.close();
 			} catch (IOException e) {
 				logger.error(e.getMessage());
 			}

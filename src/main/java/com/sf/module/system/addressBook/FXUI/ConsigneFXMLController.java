@@ -298,7 +298,7 @@ public class ConsigneFXMLController extends AddressFXMLController implements IAd
                 if (sendData == null) {
                     sendData = ClientTransport.sendData("/weightandorder/getDistrict", CommonUtil.toString(selectedItem.getItemValue()));
                 }
-                if (sendData instanceof java.util.Map) {
+                if (sendData instanceof Map) {
                     SystemContent.getInstance().putCache(selectedItem.getItemValue(), sendData);
                     final Map district = (Map) sendData;
                     box.getItems().clear();
@@ -317,7 +317,7 @@ public class ConsigneFXMLController extends AddressFXMLController implements IAd
 
     }
 
-    private String[] getNames(java.util.Map.Entry<String, String> en) {
+    private String[] getNames(Map.Entry<String, String> en) {
         String[] values = new String[]{en.getValue()};
         try {
             values = en.getValue().split("/");
@@ -421,10 +421,10 @@ public class ConsigneFXMLController extends AddressFXMLController implements IAd
             addressInfoEdit.setPhone(phoneTxt.getText());
             addressInfoEdit.setMobile(mobileTxt.getText());
 
-            addressInfoEdit.setProvinceCode(((ComboBoxItem) provCbx.getSelectionModel().getSelectedItem()).getItemValue().toString());
-            addressInfoEdit.setProvinceName(((ComboBoxItem) provCbx.getValue()).toString());
-            addressInfoEdit.setCityCode(((ComboBoxItem) cityCbx.getSelectionModel().getSelectedItem()).getItemValue().toString());
-            addressInfoEdit.setCityName(((ComboBoxItem) cityCbx.getValue()).toString());
+            addressInfoEdit.setProvinceCode(provCbx.getSelectionModel().getSelectedItem().getItemValue().toString());
+            addressInfoEdit.setProvinceName(provCbx.getValue().toString());
+            addressInfoEdit.setCityCode(cityCbx.getSelectionModel().getSelectedItem().getItemValue().toString());
+            addressInfoEdit.setCityName(cityCbx.getValue().toString());
             if (addressTxt.getText() == null || "".equals(addressTxt.getText())) {
                 showMessage(SystemToolkit.getPluginMessage("B0004"));
                 return;
@@ -438,7 +438,7 @@ public class ConsigneFXMLController extends AddressFXMLController implements IAd
                 return;
             }
             addressInfoAdd.setPhone(phoneTxt.getText());
-            addressInfoAdd.setAddressType(new Long(2));
+            addressInfoAdd.setAddressType(2L);
             addressInfoAdd.setCompany(companyTxt.getText());
             addressInfoAdd.setMobile(mobileTxt.getText());
             addressInfoAdd.setPecitientName(contactTxt.getText());
@@ -449,7 +449,7 @@ public class ConsigneFXMLController extends AddressFXMLController implements IAd
                 final AddressInfo addressInfo = new AddressInfo();
 
                 BeanUtil.copyProperties(addressInfoEdit, addressInfo);
-                final Object obj = (Object) ClientTransport.sendData("/loginmgmt/updateAddress",
+                final Object obj = ClientTransport.sendData("/loginmgmt/updateAddress",
                         addressInfo);
                 if (null == obj) {
                     clearText();
@@ -463,8 +463,8 @@ public class ConsigneFXMLController extends AddressFXMLController implements IAd
                 if (indexOf == -1) {
                     table.getItems().add(addressInfoEdit);
                 } else if (indexOf == 0) {
-                    int size = tableItems.indexOf(addressInfoEdit);
-                    tableItems.set(size, addressInfoEdit);
+                    int tableIndex = tableItems.indexOf(addressInfoEdit);
+                    tableItems.set(tableIndex, addressInfoEdit);
                 } else {
                     Platform.runLater(() -> {
                         table.getItems().set(indexOf, addressInfoEdit);
@@ -477,10 +477,10 @@ public class ConsigneFXMLController extends AddressFXMLController implements IAd
 
                 final AddressInfo addressInfo = new AddressInfo();
                 BeanUtil.copyProperties(addressInfoAdd, addressInfo);
-                final Object data = (Object) ClientTransport.sendData("/loginmgmt/addAddress",
+                final Object data = ClientTransport.sendData("/loginmgmt/addAddress",
                         addressInfo);
                 if (data instanceof CommonRespInfo) {
-                    cri = (CommonRespInfo) CommonRespInfo.class.cast(data);
+                    cri = (CommonRespInfo) data;
                 } else {
 
                     cri = (CommonRespInfo) GsonUtil.getInstance()
@@ -510,9 +510,9 @@ public class ConsigneFXMLController extends AddressFXMLController implements IAd
         final AddressInfoFx add = new AddressInfoFx();
         // 新增时id为-1
         add.setId(isUpdate() ? addressInfoEdit.getId() : -1L);
-        add.setProvinceName(CommonUtil.toString(((ComboBoxItem) provCbx.getValue()).getItemText()));
-        add.setCityCode((CommonUtil.toString(((ComboBoxItem) cityCbx.getValue()).getItemValue())));
-        add.setCityName(CommonUtil.toString(((ComboBoxItem) cityCbx.getValue()).getItemText()));
+        add.setProvinceName(CommonUtil.toString(provCbx.getValue().getItemText()));
+        add.setCityCode(CommonUtil.toString(cityCbx.getValue().getItemValue()));
+        add.setCityName(CommonUtil.toString(cityCbx.getValue().getItemText()));
         add.setAddress(addressTxt.getText());
         add.setCompany(companyTxt.getText());
         add.setPecitientName(contactTxt.getText());
@@ -550,24 +550,24 @@ public class ConsigneFXMLController extends AddressFXMLController implements IAd
         if (addressTxt.getText() == null || "".equals(addressTxt.getText())) {
             return false;
         } else {
-            final ComboBoxItem selectedItem2 = (ComboBoxItem) countryCbx.getSelectionModel()
+            final ComboBoxItem countryItem = countryCbx.getSelectionModel()
                     .getSelectedItem();
-            if (selectedItem2 == null) {
+            if (countryItem == null) {
                 return false;
             }
-            final ComboBoxItem selectedItem = cityCbx.getSelectionModel().getSelectedItem();
-            if (selectedItem == null) {
+            final ComboBoxItem cityItem = cityCbx.getSelectionModel().getSelectedItem();
+            if (cityItem == null) {
                 return false;
             } else {
-                address.setCityName(selectedItem.getItemText());
-                address.setCityCode(CommonUtil.toString(selectedItem.getItemValue()));
+                address.setCityName(cityItem.getItemText());
+                address.setCityCode(CommonUtil.toString(cityItem.getItemValue()));
             }
-            final ComboBoxItem selectedItem1 = provCbx.getSelectionModel().getSelectedItem();
-            if (selectedItem1 == null) {
+            final ComboBoxItem provItem = provCbx.getSelectionModel().getSelectedItem();
+            if (provItem == null) {
                 return false;
             } else {
-                address.setProvinceCode(CommonUtil.toString(selectedItem1.getItemValue()));
-                address.setProvinceName(selectedItem1.getItemText());
+                address.setProvinceCode(CommonUtil.toString(provItem.getItemValue()));
+                address.setProvinceName(provItem.getItemText());
             }
             return true;
         }
@@ -587,7 +587,7 @@ public class ConsigneFXMLController extends AddressFXMLController implements IAd
             showMessage(SystemToolkit.getPluginMessage("B0005"));
             return;
         }
-        AddressInfoFx selectAddressInfo = (AddressInfoFx) super.getSelectInfos(filterItems).get(0);
+        AddressInfoFx selectAddressInfo = super.getSelectInfos(filterItems).get(0);
         updateOrAdd = "update";
         saveBT.setText(SystemToolkit.getPluginJarMessage("framework", "A0312"));
         companyTxt.setText(selectAddressInfo.getCompany());

@@ -364,10 +364,10 @@ public class ShipperFXMLController extends AddressFXMLController implements IAdd
 			}
 			cityCbx.getSelectionModel().selectFirst();
 		}
-		String s = checkUserAddress();
+		String message = checkUserAddress();
 
-		if (s != null) {
-			showMessage(s);
+		if (message != null) {
+			showMessage(message);
 			return;
 		}
 
@@ -410,11 +410,11 @@ public class ShipperFXMLController extends AddressFXMLController implements IAdd
 	}
 
 	private String checkDuplicateAddress(AddressInfoFx address) {
-		String s = null;
+		String message = null;
 		if (AddressUtil.isDuplicateAddress(address, 0)) {
-			s = SystemToolkit.getPluginMessage("B0021");
+			message = SystemToolkit.getPluginMessage("B0021");
 		}
-		return s;
+		return message;
 	}
 
 	boolean addAddressInfo() throws Exception {
@@ -422,7 +422,7 @@ public class ShipperFXMLController extends AddressFXMLController implements IAdd
 		CommonRespInfo<Long> responseInfo = (CommonRespInfo<Long>) ClientTransport.sendData("/loginmgmt/saveDeafaultAddress", addressInfo);
 		if (responseInfo.getIsSucc()) {
 			clearAddress();
-			addressInfoAdd.setId((Long) responseInfo.getResponseBody());
+			addressInfoAdd.setId(responseInfo.getResponseBody());
 			ObservableList<AddressInfoFx> shipperAddress = UserContent.getInstance().getShipperAddress();
 			if (isAddDefaultAddress()) {
 				setOtherNoDefault(shipperAddress);
@@ -537,8 +537,8 @@ public class ShipperFXMLController extends AddressFXMLController implements IAdd
 			table.getItems().add(addressInfoEdit);
 		} else {
 			if (indexOf == 0) {
-				int size = tableItems.indexOf(addressInfoEdit);
-				tableItems.set(size, addressInfoEdit);
+				int tableIndex = tableItems.indexOf(addressInfoEdit);
+				tableItems.set(tableIndex, addressInfoEdit);
 			} else {
 				Platform.runLater(() -> {
 					table.getItems().set(indexOf, addressInfoEdit);
@@ -592,18 +592,16 @@ public class ShipperFXMLController extends AddressFXMLController implements IAdd
 		Object obj = ClientTransport.sendData("/loginmgmt/saveDeafaultAddress", addressInfo);
 		CommonRespInfo<Long> cri = null;
 		if (obj instanceof CommonRespInfo) {
-			cri = (CommonRespInfo<Long>) CommonRespInfo.class.cast(obj);
+			cri = (CommonRespInfo<Long>) obj;
 		} else {
 			cri = (CommonRespInfo<Long>) GsonUtil.getInstance().getObjectByJSON(obj.toString(), CommonRespInfo.class);
 		}
 		return (null != cri && cri.getIsSucc());
 	}
 
-	@SuppressWarnings("unchecked")
 	private void updateDefaultAddressInUI() {
-		ObservableList<AddressInfoFx> shipperAddress = tableItems;
-		for (int i = shipperAddress.size() - 1; i >= 0; i--) {
-			AddressInfoFx otherAddress = shipperAddress.get(i);
+		for (int i = tableItems.size() - 1; i >= 0; i--) {
+			AddressInfoFx otherAddress = tableItems.get(i);
 			if (otherAddress != null) {
 				if (otherAddress.getId() != addressInfoEdit.getId()) {
 					otherAddress.setIsDefault(false);
@@ -633,7 +631,7 @@ public class ShipperFXMLController extends AddressFXMLController implements IAdd
 			return;
 		}
 
-		AddressInfoFx selectAddressInfo = (AddressInfoFx) super.getSelectInfos(filterItems).get(0);
+		AddressInfoFx selectAddressInfo = super.getSelectInfos(filterItems).get(0);
 		updateOrAdd = "update";
 		saveBT.setText(SystemToolkit.getPluginJarMessage("framework", "A0312"));
 		//设置国家
@@ -690,7 +688,7 @@ public class ShipperFXMLController extends AddressFXMLController implements IAdd
 		cityCbx.setValue(cityCom);
 
 		addressTxt.setText(selectAddressInfo.getAddress());
-		company_tx.setText((selectAddressInfo.getCompany()));
+		company_tx.setText(selectAddressInfo.getCompany());
 		this.people_tx.setText(selectAddressInfo.getPecitientName());
 		this.phone_tx.setText(selectAddressInfo.getPhone());
 
@@ -721,7 +719,7 @@ public class ShipperFXMLController extends AddressFXMLController implements IAdd
 			return null;
 		}
 		//保存城市
-		ComboBoxItem selectedCity = (ComboBoxItem) cityCbx.getSelectionModel().getSelectedItem();
+		ComboBoxItem selectedCity = cityCbx.getSelectionModel().getSelectedItem();
 		if (selectedCity == null) {
 			return null;
 		}
@@ -729,7 +727,7 @@ public class ShipperFXMLController extends AddressFXMLController implements IAdd
 		address.setCityCode(CommonUtil.toString(selectedCity.getItemValue()));
 
 		//保存省
-		ComboBoxItem selectedProv = (ComboBoxItem) provCbx.getSelectionModel().getSelectedItem();
+		ComboBoxItem selectedProv = provCbx.getSelectionModel().getSelectedItem();
 		if (selectedProv == null) {
 			return null;
 		}
@@ -737,7 +735,7 @@ public class ShipperFXMLController extends AddressFXMLController implements IAdd
 		address.setProvinceName(selectedProv.getItemText());
 
 		//保存其他信息
-		address.setAddressType(new Long(1L));
+		address.setAddressType(1L);
 		address.setCompany(company_tx.getText());
 		address.setPecitientName(people_tx.getText());
 		address.setPhone(phone_tx.getText());
