@@ -105,9 +105,9 @@ public class AddressImportUtil
         final FileDownloadDialog fileDownloadDialog = new FileDownloadDialog();
         final String custCode = UserContent.getInstance().getUser().getCustCode();
 
-        String excel_url = SystemToolkit.getConfigURL(fileURL, null) + custCode;
+        String excelUrl = SystemToolkit.getConfigURL(fileURL, null) + custCode;
 
-        String error = fileDownloadDialog.setURLConnection(excel_url);
+        String error = fileDownloadDialog.setURLConnection(excelUrl);
         if ("".equals(error))
         {
 
@@ -142,14 +142,14 @@ public class AddressImportUtil
         fileChooser.setInitialFileName(file.getName());
         fileChooser.getExtensionFilters().add(extFilter);
 
-        File showSaveDialog = fileChooser.showSaveDialog(childInWindow.getScene().getWindow());
+        File saveFile = fileChooser.showSaveDialog(childInWindow.getScene().getWindow());
 
-        if (showSaveDialog == null)
+        if (saveFile == null)
             return;
 
         try
         {
-            FileUtils.copyFile(file, showSaveDialog);
+            FileUtils.copyFile(file, saveFile);
             FXUtil.showAlert(SystemToolkit.getPluginMessage("B0007"));
         }
         catch (IOException ex)
@@ -181,14 +181,14 @@ public class AddressImportUtil
             protected void whenSuccessed(FXClientSubUI fxClientSubUI, Map<String, Object> dataMap)
             {
                 final ArrayList<String[][]> errorAddressInfos = (ArrayList<String[][]>) dataMap.get(KEY_ERROR);
-                ArrayList<AddressInfo> allRAddressInfos = (ArrayList<AddressInfo>) dataMap.get(KEY_DATA);
-                if (!allRAddressInfos.isEmpty() && errorAddressInfos.isEmpty())
+                ArrayList<AddressInfo> savedAddressInfos = (ArrayList<AddressInfo>) dataMap.get(KEY_DATA);
+                if (!savedAddressInfos.isEmpty() && errorAddressInfos.isEmpty())
                 {
-                    FXUtil.showAlert(FXUtil.getWindow(addressController.getTable()), SystemToolkit.getPluginMessage("B0019", allRAddressInfos.size()));
+                    FXUtil.showAlert(FXUtil.getWindow(addressController.getTable()), SystemToolkit.getPluginMessage("B0019", savedAddressInfos.size()));
                 }
                 else if (!errorAddressInfos.isEmpty())
                 {
-                    final String msg = SystemToolkit.getPluginMessage("B0020", allRAddressInfos.size(), errorAddressInfos.size());
+                    final String msg = SystemToolkit.getPluginMessage("B0020", savedAddressInfos.size(), errorAddressInfos.size());
                     Platform.runLater(new Runnable()
                     {
 
@@ -214,7 +214,7 @@ public class AddressImportUtil
                         }
                     });
                 }
-                else if (allRAddressInfos.isEmpty() && errorAddressInfos.isEmpty())
+                else if (savedAddressInfos.isEmpty() && errorAddressInfos.isEmpty())
                 {
                     FXUtil.showAlert(FXUtil.getWindow(addressController.getTable()), SystemToolkit.getPluginMessage("B0012"));
                 }
@@ -241,7 +241,7 @@ public class AddressImportUtil
             return;
         }
 
-        if (!fileTileValid(file))
+        if (!fileTitleValid(file))
         {
             FXUtil.showAlert(FXUtil.getWindow(addressController.getTable()), SystemToolkit.getPluginMessage("B0013"));
             return;
@@ -280,7 +280,7 @@ public class AddressImportUtil
 
     }
 
-    private static boolean fileTileValid(File file)
+    private static boolean fileTitleValid(File file)
     {
         List<Object> keys = ExcelUtil.readTileList2003_2007(0, file);
         return keys.contains(getInstance().ADDRESS_COMPANY) && keys.contains(getInstance().ADDRESS_PECITIENT)
@@ -294,22 +294,22 @@ public class AddressImportUtil
         HashMap<String, Object> dataMap = switchToAddress(importFromExcel, addressType);
         ArrayList<AddressInfo> addressInfos = (ArrayList<AddressInfo>) dataMap.get(KEY_DATA);
 
-        ArrayList<AddressInfo> allRAddressInfos = new ArrayList<>();
+        ArrayList<AddressInfo> savedAddressInfos = new ArrayList<>();
         try
         {
-            int k = 100;
-            List<List<AddressInfo>> split = CommonUtil.split(addressInfos, k);
+            int batchSize = 100;
+            List<List<AddressInfo>> split = CommonUtil.split(addressInfos, batchSize);
             for (int i = 0; i < split.size(); i++)
             {
-                Object sendData = ClientTransport.sendData("/loginmgmt/addAddressList", (ArrayList<AddressInfo>) split.get(i));
+                Object sendData = ClientTransport.sendData("/loginmgmt/addAddressList", split.get(i));
                 CommonRespInfo<ArrayList<AddressInfo>> commonRespInfo = (CommonRespInfo<ArrayList<AddressInfo>>) sendData;
-                ArrayList<AddressInfo> rAddressInfos = commonRespInfo.getResponseBody();
-                if (CommonUtil.isNotEmpty(rAddressInfos))
+                ArrayList<AddressInfo> batchSavedInfos = commonRespInfo.getResponseBody();
+                if (CommonUtil.isNotEmpty(batchSavedInfos))
                 {
-                    allRAddressInfos.addAll(rAddressInfos);
+                    savedAddressInfos.addAll(batchSavedInfos);
                 }
             }
-            dataMap.put(KEY_DATA, allRAddressInfos);
+            dataMap.put(KEY_DATA, savedAddressInfos);
 
             Platform.runLater(() ->
             {
@@ -321,7 +321,7 @@ public class AddressImportUtil
         {
             logger.error(e, "文件读取报错");
             // 只算服务端已保存的地址
-            dataMap.put(KEY_DATA, allRAddressInfos);
+            dataMap.put(KEY_DATA, savedAddressInfos);
         }
         return dataMap;
     }
@@ -392,13 +392,13 @@ public class AddressImportUtil
                 addressInfo.setPecitientName(CommonUtil.toString(objects[1]));
                 addressInfo.setPhone(phoneStr);
 
-                String address_address = CommonUtil.toString(objects[3]);
+                String addressText = CommonUtil.toString(objects[3]);
                 addressInfo.setMobile(CommonUtil.toString(objects[4]));
 
                 if (!UserContent.getInstance().isOverseaUser())
                 {
 
-                    Address address = AddressScanner.scan(address_address);
+                    Address address = AddressScanner.scan(addressText);
 
                     if (address != null && !CommonUtil.isEmpty(address.getCityAddress()))
                     {
@@ -442,7 +442,7 @@ public class AddressImportUtil
                     // for oversea user: country, city and province are left empty
                     addressInfo.setCountryName("");
                     addressInfo.setCountryCode("");
-                    addressInfo.setAddress(address_address);
+                    addressInfo.setAddress(addressText);
                     addressInfo.setCityName("");
                     addressInfo.setCityCode("");
                     addressInfo.setProvinceName("");
@@ -467,8 +467,8 @@ public class AddressImportUtil
 
     private static boolean validateBase(boolean error, final String[][] errors, AddressInfo addressInfo)
     {
-        AddressValidate ov = new AddressValidate(addressInfo);
-        List<ValidateResult> resultList = ValidateUtil.validateAll(ov);
+        AddressValidate addressValidate = new AddressValidate(addressInfo);
+        List<ValidateResult> resultList = ValidateUtil.validateAll(addressValidate);
         if (resultList != null && resultList.size() > 0)
         {
             error = true;
@@ -528,23 +528,23 @@ public class AddressImportUtil
 
     private static String getMessage(String msgKey, String[] args)
     {
-        String reuslt = msgKey;
+        String result = msgKey;
         try
         {
             if (args != null && args.length != 0)
             {
-                reuslt = GlobeResourceProvider.getMessage(msgKey, args);
+                result = GlobeResourceProvider.getMessage(msgKey, args);
             }
             else
             {
-                reuslt = GlobeResourceProvider.getMessage(msgKey);
+                result = GlobeResourceProvider.getMessage(msgKey);
             }
         }
         catch (Exception e)
         {
             logger.error(e, "getMessage exception");
         }
-        return reuslt;
+        return result;
 
     }
 

@@ -15,8 +15,8 @@ public class AddressInfoPredicate<T> extends Predicate<T> {
     	Long userId = UserContent.getInstance().getUser().getId();
 		 
 		if (et instanceof AddressInfoFx){
-			AddressInfoFx tempAdd = (AddressInfoFx) et;
-			if (userId.longValue() == tempAdd.getUserId() && tempAdd.getIsDefault() instanceof Boolean && tempAdd.getIsDefault()) {
+			AddressInfoFx address = (AddressInfoFx) et;
+			if (userId.longValue() == address.getUserId() && address.getIsDefault() instanceof Boolean && address.getIsDefault()) {
 				return true;
 			}
 		}

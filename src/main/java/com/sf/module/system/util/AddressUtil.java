@@ -12,37 +12,35 @@ import javafx.collections.ObservableList;
 
 public class AddressUtil {
 
-    public static boolean isSameAddress(AddressInfoFx ori, AddressInfoFx com1) {
-        if (ori == null || com1 == null) {
+    public static boolean isSameAddress(AddressInfoFx ori, AddressInfoFx other) {
+        if (ori == null || other == null) {
             return false;
         }
-        if (ori.getId() == com1.getId()) {
+        if (ori.getId() == other.getId()) {
             return false;
         }
-        boolean flag = CommonUtil.compare(ori.getCompany(), com1.getCompany())
-                && CommonUtil.compare(ori.getPecitientName(), com1.getPecitientName())
-                && CommonUtil.compare(ori.getMobile(), com1.getMobile())
-                && CommonUtil.compare(ori.getPhone(), com1.getPhone())
-                && CommonUtil.compare(ori.getProvinceName(), com1.getProvinceName())
-                && CommonUtil.compare(ori.getCityName(), com1.getCityName())
-                && CommonUtil.compare(ori.getAddress(), com1.getAddress())
-                && CommonUtil.compare(ori.getCityCode(), com1.getCityCode());
-        return flag;
+        return CommonUtil.compare(ori.getCompany(), other.getCompany())
+                && CommonUtil.compare(ori.getPecitientName(), other.getPecitientName())
+                && CommonUtil.compare(ori.getMobile(), other.getMobile())
+                && CommonUtil.compare(ori.getPhone(), other.getPhone())
+                && CommonUtil.compare(ori.getProvinceName(), other.getProvinceName())
+                && CommonUtil.compare(ori.getCityName(), other.getCityName())
+                && CommonUtil.compare(ori.getAddress(), other.getAddress())
+                && CommonUtil.compare(ori.getCityCode(), other.getCityCode());
     }
 
-    public static boolean isSameAddressWithoutId(AddressInfo ori, AddressInfo com1) {
-        if (ori == null || com1 == null) {
+    public static boolean isSameAddressWithoutId(AddressInfo ori, AddressInfo other) {
+        if (ori == null || other == null) {
             return false;
         }
-        boolean flag = CommonUtil.compare(ori.getCompany(), com1.getCompany())
-                && CommonUtil.compare(ori.getPecitientName(), com1.getPecitientName())
-                && CommonUtil.compare(ori.getMobile(), com1.getMobile())
-                && CommonUtil.compare(ori.getPhone(), com1.getPhone())
-                && CommonUtil.compare(ori.getProvinceName(), com1.getProvinceName())
-                && CommonUtil.compare(ori.getCityName(), com1.getCityName())
-                && CommonUtil.compare(ori.getAddress(), com1.getAddress())
-                && CommonUtil.compare(ori.getCityCode(), com1.getCityCode());
-        return flag;
+        return CommonUtil.compare(ori.getCompany(), other.getCompany())
+                && CommonUtil.compare(ori.getPecitientName(), other.getPecitientName())
+                && CommonUtil.compare(ori.getMobile(), other.getMobile())
+                && CommonUtil.compare(ori.getPhone(), other.getPhone())
+                && CommonUtil.compare(ori.getProvinceName(), other.getProvinceName())
+                && CommonUtil.compare(ori.getCityName(), other.getCityName())
+                && CommonUtil.compare(ori.getAddress(), other.getAddress())
+                && CommonUtil.compare(ori.getCityCode(), other.getCityCode());
     }
 
     public static boolean isDuplicateAddress(AddressInfoFx address, boolean isShipper) {
@@ -62,7 +60,7 @@ public class AddressUtil {
 
     public static AddressInfoFx getDefaultShipperAddress() {
         ObservableList<AddressInfoFx> shipperAddress = UserContent.getInstance().getShipperAddress();
-        return (AddressInfoFx) CommonUtil.findFirst(shipperAddress, t -> null != t.getIsDefault() && t.getIsDefault());
+        return CommonUtil.findFirst(shipperAddress, t -> null != t.getIsDefault() && t.getIsDefault());
     }
 
     public static boolean isDefaultShipperAddressExist() {
@@ -70,8 +68,8 @@ public class AddressUtil {
     }
 
     public static boolean isAddressExists(AddressInfoFx address, List<AddressInfoFx> list) {
-        for (AddressInfoFx shipperAdd : list) {
-            if (isSameAddress(shipperAdd, address)) {
+        for (AddressInfoFx existing : list) {
+            if (isSameAddress(existing, address)) {
                 return true;
             }
         }
@@ -79,8 +77,8 @@ public class AddressUtil {
     }
 
     public static boolean isAddressExists(AddressInfo address, List<AddressInfo> list) {
-        for (AddressInfo shipperAdd : list) {
-            if (isSameAddressWithoutId(shipperAdd, address)) {
+        for (AddressInfo existing : list) {
+            if (isSameAddressWithoutId(existing, address)) {
                 return true;
             }
         }

@@ -37,12 +37,12 @@ public class AddressValidate implements BaseValidate {
     @Type(msg ="Adress0054", type ="tel")
     private String mobile;
 
-    public AddressValidate(AddressInfo order) {
-        this.company = order.getCompany();
-        this.pecitientName = order.getPecitientName();
-        this.phone = order.getPhone();
-        this.address = order.getAddress();
-        this.mobile=  order.getMobile();
+    public AddressValidate(AddressInfo addressInfo) {
+        this.company = addressInfo.getCompany();
+        this.pecitientName = addressInfo.getPecitientName();
+        this.phone = addressInfo.getPhone();
+        this.address = addressInfo.getAddress();
+        this.mobile=  addressInfo.getMobile();
     }
 
     public String getCompany() {
@@ -62,11 +62,11 @@ public class AddressValidate implements BaseValidate {
     }
 
     public static void main(String[] args) throws Exception {
-        AddressInfo order = new AddressInfo();
-        order.setCompany("sdf");
-        order.setMobile("sdfwer");
-        AddressValidate ov = new AddressValidate(order);
-        List<ValidateResult> list = ValidateUtil.validateAll(ov);
+        AddressInfo addressInfo = new AddressInfo();
+        addressInfo.setCompany("sdf");
+        addressInfo.setMobile("sdfwer");
+        AddressValidate addressValidate = new AddressValidate(addressInfo);
+        List<ValidateResult> list = ValidateUtil.validateAll(addressValidate);
         if (list != null && list.size() > 0) {
             for (ValidateResult result : list) {
                 logger.info(result.getMsgKey());

@@ -131,10 +131,10 @@ public class DefaultAddressToolkit {
         addressInfo = addressInfo.replace(startBraces, "");
         addressInfo = addressInfo.replace(endBraces, "");
         // 只在后面跟着"键="的逗号处分开，值中的逗号与等号保留
-        String[] temp = addressInfo.split(commaOperator + "(?=\\s*\\w+" + equalsign + ")");
-        for (int i = 0; i < temp.length; i++) {
-            String str = temp[i];
-            String[] keyAndValue = str.split(equalsign, 2);
+        String[] entries = addressInfo.split(commaOperator + "(?=\\s*\\w+" + equalsign + ")");
+        for (int i = 0; i < entries.length; i++) {
+            String entry = entries[i];
+            String[] keyAndValue = entry.split(equalsign, 2);
             String key = "";
             String value = "";
             if (keyAndValue.length > 1) {

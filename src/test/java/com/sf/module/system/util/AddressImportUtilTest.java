@@ -103,7 +103,7 @@ public class AddressImportUtilTest {
 			String u = "公司" + System.nanoTime();
 			File f = xls(dir, "good.xls", titles, new Object[] { u + "A", "张三", "0755-1234567", "广东省深圳市南山区科技园1号", "13800138000" },
 					new Object[] { u + "B", "李四", "02166668888", "上海市浦东新区世纪大道100号" });
-			assertEquals(true, call("fileTileValid", f));
+			assertEquals(true, call("fileTitleValid", f));
 			call("exportErrorAddressExcel", tab, ExcelUtil.importExcelByTitles2003_2007(f, titles));
 			assertEquals(getPluginMessage("B0019", 2), answer(true));
 			// 列表已从服务端重新加载（有服务端的id），表格显示它
@@ -159,12 +159,12 @@ public class AddressImportUtilTest {
 	@Test
 	void anotherHeaderIsRefusedAndAnEmptyFileHasNoRows() throws Exception {
 		// 表头不同或不是 Excel 文件：B0013；只有表头：没有数据行（B0009）
-		assertEquals(false, call("fileTileValid", xls(dir, "other.xls", new Object[] { "姓名", "电话", "地址" })));
+		assertEquals(false, call("fileTitleValid", xls(dir, "other.xls", new Object[] { "姓名", "电话", "地址" })));
 		File text = dir.resolve("text.xls").toFile();
 		Files.writeString(text.toPath(), String.join(",", titles));
-		assertEquals(false, call("fileTileValid", text));
+		assertEquals(false, call("fileTitleValid", text));
 		File empty = xls(dir, "empty.xls", (Object[]) titles);
-		assertEquals(true, call("fileTileValid", empty));
+		assertEquals(true, call("fileTitleValid", empty));
 		assertTrue(ExcelUtil.importExcelByTitles2003_2007(empty, titles).isEmpty());
 		// 模板的表头就是导入校验的标题（中文与英文）
 		assertEquals(Arrays.asList(titles), ExcelUtil.readTileList2003_2007(0, new File("excel/AddressTemplate.xls")));
